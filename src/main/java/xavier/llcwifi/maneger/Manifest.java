@@ -1,0 +1,11 @@
+package xavier.llcwifi.maneger;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "xavier.llcwifi.maneger.permission.C2D_MESSAGE";
+    }
+}
