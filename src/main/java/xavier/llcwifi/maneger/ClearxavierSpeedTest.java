@@ -49,12 +49,12 @@ public class ClearxavierSpeedTest extends Activity {
         setContentView(R.layout.activity_view_speedtest);
 
         Intent intent = getIntent();
-        ping_Result = intent.getStringExtra("ping_Result");
-        download_Result = intent.getStringExtra("download_Result");
+        ping_Result = intent.getStringExtra("pingResult");
+        download_Result = intent.getStringExtra("downloadResult");
         uploadResult = intent.getStringExtra("uploadResult");
-        suffix_Download = intent.getStringExtra("suffix_Download");
+        suffix_Download = intent.getStringExtra("suffixDownload");
         // Falls back to 0 when the extra is missing.
-        speed_Download = intent.getDoubleExtra("speed_Download", 0);
+        speed_Download = intent.getDoubleExtra("speedDownload", 0);
 
 
         txtPing = (TextView) findViewById(R.id.txt_ping);
@@ -73,7 +73,7 @@ public class ClearxavierSpeedTest extends Activity {
                         R.anim.anim_slide_out_right);
             }
         });
-        // suffix_Download must not be null. Any suffix other than "Mbps" or "Kbps" leaves the
+        // XavierScanSpeedTest always sends suffixDownload. Any suffix other than "Mbps" or "Kbps" leaves the
         // needle and meter as the layout has them.
         if (suffix_Download.equals("Mbps")) {
             needle.setVisibility(View.VISIBLE);
@@ -166,12 +166,12 @@ public class ClearxavierSpeedTest extends Activity {
         return 210;
     }
     /**
-     * Back goes to XavierWifiConnect rather than to the previous screen.
+     * Back goes to WifiConnectActivity rather than to the previous screen.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(getApplicationContext(), XavierWifiConnect.class));
+        startActivity(new Intent(getApplicationContext(), WifiConnectActivity.class));
         finish();
     }
 }

@@ -109,7 +109,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
                     // Each branch repeats the direct path of the handler that set admob; keep both
                     // copies in step. Only branch 1 loads the next ad.
                     if (admob == 1) {
-                        startActivity(new Intent(mContext, XavierWifiConnect.class));
+                        startActivity(new Intent(mContext, WifiConnectActivity.class));
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                         requestNewInterstitial();
                     }
@@ -313,6 +313,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
 
         @Override
         public void onClick(View v) {
+            startActivity(new Intent(mContext, Privacy_Policy_activity.class));
         }
     }
 
@@ -332,7 +333,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
             if (mInterstitialAd.isLoaded())
                 mInterstitialAd.show();
             else {
-                startActivity(new Intent(mContext, XavierWifiConnect.class));
+                startActivity(new Intent(mContext, WifiConnectActivity.class));
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             }
         }

@@ -41,7 +41,7 @@ import xavier.llcwifi.maneger.speedtestlib.SpeedTestMini;
  * Runs three tests in a fixed chain: latency, then download, then upload. Each one starts two
  * seconds after the previous one ends, all against the host chosen from the device's country. A
  * nonzero result is saved and shown on ClearxavierSpeedTest. A zero upload goes to
- * XavierWifiConnect.
+ * WifiConnectActivity.
  */
 public class XavierScanSpeedTest extends Activity {
 
@@ -1124,9 +1124,9 @@ public class XavierScanSpeedTest extends Activity {
             super.onPostExecute(bytes);
             // onPreExecute and the first publishProgress leave sout at 0. So 0 here means no
             // nonzero upload speed was reported last. In that case nothing is saved, and the user
-            // is sent to XavierWifiConnect instead of the result screen.
+            // is sent to WifiConnectActivity instead of the result screen.
             if (sout == 0) {
-                Intent i = new Intent(getApplicationContext(), XavierWifiConnect.class);
+                Intent i = new Intent(getApplicationContext(), WifiConnectActivity.class);
                 startActivity(i);
                 finish();
             } else {

@@ -37,7 +37,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 	private final ArrayList<Integer> channels_Frequency = new ArrayList<Integer>(Arrays.asList(0, 2412, 2417, 2422, 2427, 2432, 2437, 2442, 2447, 2452, 2457, 2462, 2467, 2472,
 			2484));
 	
-	XavierWifiAdapter(Context context) {
+	public XavierWifiAdapter(Context context) {
 		this.context = context;
 		this.wifi_Manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}
@@ -126,17 +126,17 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		if(info.getBSSID() != null && info.getBSSID().equals(this.listData.get(position).BSSID)) {
 			TextView connect_names = (TextView)v.findViewById(R.id.text_connect);
 			// A state of 2 counts as connected; any other value shows as connecting.
-			connect_names.setText(((XavierWifiConnect.WIFI_STATE_CONNECT == 2) ? context.getString(R.string.text_connected) : context.getString(R.string.text_connecting)));
+			connect_names.setText(((WifiConnectActivity.WIFI_STATE_CONNECT == 2) ? context.getString(R.string.text_connected) : context.getString(R.string.text_connecting)));
 			
-			if(XavierWifiConnect.WIFI_STATE_CONNECT == 2) {
+			if(WifiConnectActivity.WIFI_STATE_CONNECT == 2) {
 				rlTop.setVisibility(View.VISIBLE);
 				rlBottom.setVisibility(View.VISIBLE);
 				iconWifi_Connect.setVisibility(View.VISIBLE);
 				
 				// The flag is cleared before the launch, so one connect opens SuccessActivity only
 				// once even though getView runs repeatedly.
-				if(XavierWifiConnect.WIFI_CHECK_CONNECT == 1) {
-					XavierWifiConnect.WIFI_CHECK_CONNECT = 0;
+				if(WifiConnectActivity.WIFI_CHECK_CONNECT == 1) {
+					WifiConnectActivity.WIFI_CHECK_CONNECT = 0;
 					Intent mIntent = new Intent(context, SuccessActivity.class);
 					context.startActivity(mIntent);
 				}

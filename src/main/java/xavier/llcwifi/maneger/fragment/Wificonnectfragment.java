@@ -29,10 +29,10 @@ import java.util.Comparator;
 import java.util.List;
 
 import xavier.llcwifi.maneger.R;
+import xavier.llcwifi.maneger.WifiConnectActivity;
 import xavier.llcwifi.maneger.XavierWifiAdapter;
 
 public class Wificonnectfragment extends Fragment {
-    public static int WIFI_STATE_CONNECT;
     ListView listWifi;
     public static final String TAG = "debugging";
     List<ScanResult> listWifiData;
@@ -111,10 +111,10 @@ public class Wificonnectfragment extends Fragment {
                 // value. The field is static, so every instance shares it.
                 if (nwInfo.getState().CONNECTING.equals(nwInfo.getState())) {
                     Log.d(TAG, "Wifi Connecting");
-                    WIFI_STATE_CONNECT = 1;
+                    WifiConnectActivity.WIFI_STATE_CONNECT = 1;
                 } else if (nwInfo.getState().CONNECTED.equals(nwInfo.getState())) {
                     Log.d(TAG, "Wifi Connected");
-                    WIFI_STATE_CONNECT = 2;
+                    WifiConnectActivity.WIFI_STATE_CONNECT = 2;
                 }
                 listWifiAdapter.notifyDataSetChanged();
 
@@ -131,12 +131,16 @@ public class Wificonnectfragment extends Fragment {
         listWifi = (ListView) view.findViewById(R.id.list_wifi);
 
         wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        listWifiAdapter = new XavierWifiAdapter(getActivity());
         listWifi.setAdapter(listWifiAdapter);
         listWifi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
                                     long arg3) {
-                launchWifiConnecter(getActivity(), listWifiData.get(position));
+                // while a keyword is entered the list shows the search results
+                List<ScanResult> shownList = txt_search.getText().toString().trim().isEmpty() || listSearch == null
+                        ? listWifiData : listSearch;
+                launchWifiConnecter(getActivity(), shownList.get(position));
             }
         });
         innitThread();

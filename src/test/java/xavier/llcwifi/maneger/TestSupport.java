@@ -1,0 +1,61 @@
+package xavier.llcwifi.maneger;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+/** Helpers shared by the tests: the main looper's clock and the Wi-Fi that Robolectric fakes. */
+final class TestSupport {
+
+    /** Runs the main looper's tasks due within the next ms milliseconds. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets background work and the main looper run until the condition holds, 30 s at most. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    static WifiManager wifiManager() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    static ShadowWifiManager shadowWifi() {
+        return shadowOf(wifiManager());
+    }
+
+    static ScanResult scanResult(String ssid, String bssid, String capabilities, int level) {
+        return ShadowScanResult.newInstance(ssid, bssid, capabilities, level, 2437);
+    }
+
+    /** The device's connection; WifiInfo gives the SSID back in quotes. */
+    static void connectedTo(String ssid, String bssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setSSID(ssid);
+        shadowInfo.setBSSID(bssid);
+        shadowWifi().setConnectionInfo(info);
+    }
+}
