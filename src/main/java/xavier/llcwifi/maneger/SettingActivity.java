@@ -15,10 +15,12 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature has to run before any content is set on the window.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_setting);
 		// Entry animation for this screen.
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
 		mContext = this;
+		InitUi();
 	}
 
 	private void InitUi() {

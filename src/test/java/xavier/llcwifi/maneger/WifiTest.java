@@ -224,6 +224,15 @@ public class WifiTest {
     }
 
     @Test
+    public void successAndSettingsScreensCloseWithBack() {
+        for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(SuccessActivity.class, SettingActivity.class)) {
+            Activity activity = Robolectric.setupActivity(screen);
+            activity.findViewById(R.id.ib_back).performClick();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
     public void securityNamesFromCapabilities() {
         ConfigurationSecurities securities = new ConfigurationSecurities();
         assertEquals("OPEN", securities.getDisplaySecirityString(TestSupport.scanResult("a", "b", "[ESS]", -50)));

@@ -94,7 +94,7 @@ public final class SysInfo {
     }
 
     public static String getBuildPropPlatform() {
-        return cpuInfoField(readSystemFile_Str_New("/system/build.prop"), "ro.board.platform");
+        return fieldValue(readSystemFile_Str_New("/system/build.prop"), "ro.board.platform", '=');
     }
 
     public static String getSoCModel_Str_New() {
@@ -107,7 +107,7 @@ public final class SysInfo {
     }
 
     public static String getCPUCoreArchitecture_Str_New() {
-        String arch = cpuInfoField(readSystemFile_Str_New("/proc/cpuinfo"), "CPU architecture");
+        String arch = fieldValue(readSystemFile_Str_New("/proc/cpuinfo"), "CPU architecture", ':');
         return arch != null ? "ARMv" + arch : System.getProperty("os.arch");
     }
 
@@ -352,11 +352,11 @@ public final class SysInfo {
         return methodNames("android.net.ethernet.EthernetDevInfo");
     }
 
-    /** The value of the first "name : value" line, or null. */
-    static String cpuInfoField(String text, String name) {
+    /** The value of the first "name : value" line (or "name=value" with separator '='), or null. */
+    static String fieldValue(String text, String name, char separator) {
         if (text != null) {
             for (String line : text.split("\n")) {
-                int sep = line.indexOf(':') >= 0 ? line.indexOf(':') : line.indexOf('=');
+                int sep = line.indexOf(separator);
                 if (sep > 0 && line.substring(0, sep).trim().equals(name)) {
                     return line.substring(sep + 1).trim();
                 }

@@ -29,12 +29,12 @@ public class SysInfoSingleTon {
             return;
         }
         // ARM kernels name the core's implementer; x86 kernels name the vendor.
-        CPUInfo_isARM = SysInfo.cpuInfoField(cpuInfo, "CPU implementer") != null;
-        CPUInfo_isX86 = SysInfo.cpuInfoField(cpuInfo, "vendor_id") != null;
-        CPUInfo_ARM_CPUInfo.hardware = SysInfo.cpuInfoField(cpuInfo, "Hardware");
-        CPUInfo_ARM_CPUInfo.chipName = SysInfo.cpuInfoField(cpuInfo, "chipname");
-        CPUInfo_ARM_CPUInfo.msmHardware = SysInfo.cpuInfoField(cpuInfo, "MSM Hardware");
-        CPUInfo_x86_ModelName = SysInfo.cpuInfoField(cpuInfo, "model name");
+        CPUInfo_isARM = SysInfo.fieldValue(cpuInfo, "CPU implementer", ':') != null;
+        CPUInfo_isX86 = SysInfo.fieldValue(cpuInfo, "vendor_id", ':') != null;
+        CPUInfo_ARM_CPUInfo.hardware = SysInfo.fieldValue(cpuInfo, "Hardware", ':');
+        CPUInfo_ARM_CPUInfo.chipName = SysInfo.fieldValue(cpuInfo, "chipname", ':');
+        CPUInfo_ARM_CPUInfo.msmHardware = SysInfo.fieldValue(cpuInfo, "MSM Hardware", ':');
+        CPUInfo_x86_ModelName = SysInfo.fieldValue(cpuInfo, "model name", ':');
     }
 
     public static synchronized SysInfoSingleTon getInstance() {

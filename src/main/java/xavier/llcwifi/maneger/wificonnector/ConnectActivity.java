@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import xavier.llcwifi.maneger.R;
 import xavier.llcwifi.maneger.WifiConnectActivity;
 
@@ -33,8 +35,9 @@ public class ConnectActivity extends Activity {
         hotspot = getIntent().getParcelableExtra("xavier.llcwifi.maneger.extra.HOTSPOT");
         security = new ConfigurationSecurities().getDisplaySecirityString(hotspot);
         // A saved configuration names its SSID in quotes.
-        if (wifiManager.getConfiguredNetworks() != null) {
-            for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+        List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+        if (configs != null) {
+            for (WifiConfiguration config : configs) {
                 if (('"' + hotspot.SSID + '"').equals(config.SSID)) {
                     savedConfig = config;
                 }
