@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +118,22 @@ public class StartAndHomeTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         rows.performItemClick(null, 5, 5);
         assertEquals("market://details?id=xavier.llcwifi.maneger",
+                shadowOf(home).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void rateOpensTheStoreWebPageWhenNoStoreAppIsInstalled() throws Exception {
+        MainWifiActivity home = Robolectric.setupActivity(MainWifiActivity.class);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(home.getApplication()).checkActivities(true);
+
+        home.onNavigationDrawerItemSelected(5);
+        assertEquals("http://play.google.com/store/apps/details?id=xavier.llcwifi.maneger",
                 shadowOf(home).getNextStartedActivity().getData().toString());
     }
 
