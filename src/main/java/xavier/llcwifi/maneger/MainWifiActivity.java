@@ -278,12 +278,13 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
             case 4:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Your subject here");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Your body here");
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, FestivalApp_Const.SHARE_APP);
                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                 break;
 
             case 5:
+                PersistentUser.setRating(this);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + getPackageName())));

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import xavier.llcwifi.maneger.utility.InfoPage;
@@ -59,10 +60,12 @@ public class NetworkMapAndReportTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void networkMapShowsLocalAddressingThenTheGeoIpAnswerAndItsMarker() throws Exception {
         LocalServers.startGeoIp();
         XavierNetworkMap map = Robolectric.setupActivity(XavierNetworkMap.class);
         assertLocalFields(map);
+        assertTrue(TestSupport.onScreen(map.findViewById(R.id.ip)));
 
         TestSupport.await(() -> text(map, R.id.ip).length() > 0);
         assertEquals("127.0.0.1", text(map, R.id.ip));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import xavier.llcwifi.maneger.db.SpeedTestSQLite;
@@ -39,10 +40,12 @@ public class SpeedTestTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void speedTestRunsAgainstTheCountryServerSavesOneRowAndShowsTheResult() throws Exception {
         LocalServers.startGeoIp();
         LocalServers.startHttp();
         XavierScanSpeedTest test = Robolectric.setupActivity(XavierScanSpeedTest.class);
+        assertTrue(TestSupport.onScreen(test.findViewById(R.id.textViewLatency)));
         Intent result = runSpeedTest(test);
 
         // The local geo-IP service answers US for 127.0.0.1, which picks svList[100].

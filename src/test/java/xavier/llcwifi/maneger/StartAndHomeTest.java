@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import xavier.llcwifi.maneger.utils.PersistentUser;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
@@ -115,7 +113,9 @@ public class StartAndHomeTest {
         rows.performItemClick(null, 4, 4);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(FestivalApp_Const.SHARE_APP, share.getStringExtra(Intent.EXTRA_TEXT));
         rows.performItemClick(null, 5, 5);
         assertEquals("market://details?id=xavier.llcwifi.maneger",
                 shadowOf(home).getNextStartedActivity().getData().toString());
@@ -164,7 +164,9 @@ public class StartAndHomeTest {
         Robolectric.setupActivity(MainWifiActivity.class);
         assertEquals(1, launches.getInt("launchCount", 0));
 
-        PersistentUser.setRating(home);
+        // Rating through the drawer's Rate row stops the count.
+        ListView rows = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+        rows.performItemClick(null, 5, 5);
         MainWifiActivity.valueOfLaunchCountModified = false;
         Robolectric.setupActivity(MainWifiActivity.class);
         assertEquals(1, launches.getInt("launchCount", 0));

@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,13 @@ final class TestSupport {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** Whether the view, laid out on a screen 800 px high, shows inside it. */
+    static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= 800;
     }
 
     static WifiManager wifiManager() {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,16 @@ public class WifiTest {
         assertEquals("\"Home\"", config.SSID);
         assertEquals("\"secret\"", config.preSharedKey);
         assertTrue(connect.isFinishing());
+
+        // A WEP key of 10 hex digits is stored as it is.
+        Intent wep = new Intent("xavier.llcwifi.maneger.action.CONNECT_OR_EDIT")
+                .putExtra(HOTSPOT, TestSupport.scanResult("Lab", "aa:aa:aa:aa:aa:04", "[WEP][ESS]", -60));
+        connect = Robolectric.buildActivity(ConnectActivity.class, wep).setup().get();
+        ((EditText) connect.findViewById(R.id.edit_password)).setText("0123456789");
+        connect.findViewById(R.id.btn_connect).performClick();
+        config = TestSupport.shadowWifi().getWifiConfiguration(TestSupport.shadowWifi().getLastEnabledNetwork().first);
+        assertEquals("\"Lab\"", config.SSID);
+        assertEquals("0123456789", config.wepKeys[0]);
     }
 
     @Test
@@ -175,6 +186,9 @@ public class WifiTest {
 
     @Test
     public void hotspotTabsSwitchAndTheConnectTabListsFiltersAndConnects() {
+        // No scan result arrives until scanDone.
+        List<ScanResult> nearby = TestSupport.wifiManager().getScanResults();
+        TestSupport.shadowWifi().setScanResults(new ArrayList<>());
         XavierHotSpot hotspot = Robolectric.setupActivity(XavierHotSpot.class);
         TestSupport.idle(100);
         SlidingTabLayout tabs = hotspot.findViewById(R.id.tabs);
@@ -191,23 +205,30 @@ public class WifiTest {
         tabs.getChildAt(1).performClick();
         TestSupport.idle(1000);
 
-        scanDone(hotspot);
+        // A search typed before the first scan result shows nothing, then filters the results.
         ListView list = (ListView) ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.list_wifi);
-        assertEquals(Arrays.asList("Home", "Office", "Cafe"), shownNames(list));
-        ((EditText) ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.search_box)).setText("off");
+        EditText search = ((ViewGroup) pager.getChildAt(1)).findViewById(R.id.search_box);
+        search.setText("off");
         TestSupport.idle(600);
+        assertEquals(0, list.getChildCount());
+        TestSupport.shadowWifi().setScanResults(nearby);
+        scanDone(hotspot);
         assertEquals(Arrays.asList("Office"), shownNames(list));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(hotspot).getNextStartedActivity();
         assertEquals("Office", ((ScanResult) intent.getParcelableExtra(HOTSPOT)).SSID);
+        search.setText("");
+        TestSupport.idle(600);
+        assertEquals(Arrays.asList("Home", "Office", "Cafe"), shownNames(list));
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void securityCheckGoesThroughItsFourStepsAndCloses() throws Exception {
         WifiSecurityActivity check = Robolectric.setupActivity(WifiSecurityActivity.class);
         TestSupport.idle(4600);
-        assertEquals(View.VISIBLE, check.findViewById(R.id.main_bar_scan).getVisibility());
+        assertTrue(TestSupport.onScreen(check.findViewById(R.id.bar_scan)));
         TestSupport.await(check::isFinishing);
         assertEquals(100, ((com.dinuscxj.progressbar.CircleProgressBar) check.findViewById(R.id.solid_progress)).getProgress());
         for (int id : new int[]{R.id.image_ok, R.id.image_ok1, R.id.image_ok2, R.id.image_ok3}) {

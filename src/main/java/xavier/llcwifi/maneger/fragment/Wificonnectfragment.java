@@ -199,11 +199,15 @@ public class Wificonnectfragment extends Fragment {
 
     /**
      * Case-insensitive substring match on SSID that keeps scan order. Returns a new list, and an
-     * empty keyword matches every entry.
+     * empty keyword matches every entry, and before the first scan result the list is empty.
      */
     public List<ScanResult> getDataByKeywords(String keyword){
         String s =  keyword.toUpperCase();
         ArrayList<ScanResult> listFilter = new ArrayList<ScanResult>();
+        // no scan results yet
+        if (listWifiData == null) {
+            return listFilter;
+        }
         for(int i = 0; i < listWifiData.size(); i++){
             boolean flag = listWifiData.get(i).SSID.toUpperCase().contains(s);
             if(flag){

@@ -81,7 +81,8 @@ public class ConnectActivity extends Activity {
             String quoted = '"' + password + '"';
             if (security.equals(ConfigurationSecurities.WEP)) {
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-                config.wepKeys[0] = quoted;
+                // A key of 10, 26 or 58 hex digits goes in as it is; any other key is text.
+                config.wepKeys[0] = password.matches("([0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}|[0-9A-Fa-f]{58})") ? password : quoted;
                 config.wepTxKeyIndex = 0;
             } else if (security.equals(ConfigurationSecurities.PSK)) {
                 config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
