@@ -33,6 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
 
+    private static ListView drawerRows(MainWifiActivity home) {
+        return (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+    }
+
     @Test
     public void startScreenOpensHome() {
         TapToStartActivity start = Robolectric.setupActivity(TapToStartActivity.class);
@@ -104,7 +108,7 @@ public class StartAndHomeTest {
     @Test
     public void drawerRowsOpenTheirScreensTheShareChooserAndTheStore() {
         MainWifiActivity home = Robolectric.setupActivity(MainWifiActivity.class);
-        ListView rows = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+        ListView rows = drawerRows(home);
         Class<?>[] screens = {XavierScanSpeedTest.class, XavierResult.class, XavierHotSpot.class, XavierNetworkMap.class};
         for (int i = 0; i < screens.length; i++) {
             rows.performItemClick(null, i, i);
@@ -149,7 +153,7 @@ public class StartAndHomeTest {
         assertTrue(ad.isLoaded());
 
         // Branch 3 opens the map and loads none.
-        ListView rows = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+        ListView rows = drawerRows(home);
         rows.performItemClick(null, 3, 3);
         assertEquals(XavierNetworkMap.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(ad.isLoaded());
@@ -165,7 +169,7 @@ public class StartAndHomeTest {
         assertEquals(1, launches.getInt("launchCount", 0));
 
         // Rating through the drawer's Rate row stops the count.
-        ListView rows = (ListView) home.getFragmentManager().findFragmentById(R.id.fragment_drawer).getView();
+        ListView rows = drawerRows(home);
         rows.performItemClick(null, 5, 5);
         MainWifiActivity.valueOfLaunchCountModified = false;
         Robolectric.setupActivity(MainWifiActivity.class);
