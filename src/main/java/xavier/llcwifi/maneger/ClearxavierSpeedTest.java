@@ -126,14 +126,15 @@ public class ClearxavierSpeedTest extends Activity {
      * Rotate Angle MB...
      */
     private int getDegree(double cur_speed) {
-        // Piecewise Mbps-to-degree map; where ranges share a bound, the earlier branch wins.
-        // Examples: 0→-30, 2→-30, 4→15, 8→108, 20→150, 40→195. Above 50 or below 0 gives 210.
+        // Piecewise Mbps-to-degree map, getDegreeKB's curve for a hundredth of the speed; where
+        // ranges share a bound, the earlier branch wins.
+        // Examples: 0→-30, 2→30, 4→75, 8→108, 20→150, 40→195. Above 50 or below 0 gives 210.
         if (cur_speed >= 0.0 && cur_speed < 1.0) {
             return -(30 - (int) (15 * cur_speed / 512));
         } else if (cur_speed >= 1.0 && cur_speed <= 3.0) {
-            return (int) (15 * cur_speed / 512) - 30;
+            return (int) (30 * cur_speed) - 30;
         } else if (cur_speed >= 3.0 && cur_speed <= 5.0) {
-            return (int) (15 * cur_speed / 1024) + 15;
+            return (int) (15 * cur_speed) + 15;
         } else if (cur_speed >= 5.0 && cur_speed <= 10.0) {
             return (int) (60 + (15 * cur_speed / 2.5));
         } else if (cur_speed >= 10.0 && cur_speed <= 30.0) {

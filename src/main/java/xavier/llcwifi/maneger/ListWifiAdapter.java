@@ -27,6 +27,8 @@ import xavier.llcwifi.maneger.wificonnector.ConfigurationSecurities;
 public class ListWifiAdapter extends BaseAdapter implements Filterable {
     private Context context;
     private List<ScanResult> listData;
+    /** The whole list that add() gave; the filter picks the shown rows from it. */
+    private List<ScanResult> listAll;
     RelativeLayout rlTop, rlBottom;
     ImageView iconWifiConnect;
     List<String> arrayListNames;
@@ -48,6 +50,7 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
      */
     public void add(List<ScanResult> listWifiData) {
         this.listData = listWifiData;
+        this.listAll = listWifiData;
     }
 
     @Override
@@ -160,8 +163,14 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results)
             {
-                // The filter yields SSID strings only.
+                // The filter yields SSID strings only; the rows shown are those with these names.
                 arrayListNames = (List<String>) results.values;
+                listData = new ArrayList<ScanResult>();
+                for (ScanResult result : listAll) {
+                    if (arrayListNames.contains(result.SSID)) {
+                        listData.add(result);
+                    }
+                }
                 notifyDataSetChanged();
             }
             @Override
@@ -170,8 +179,8 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
                 ArrayList<String> FilteredArrayNames = new ArrayList<String>();
                 // Case-insensitive prefix match: "ho" matches "HomeNet".
                 constraint = constraint.toString().toLowerCase();
-                for (int i = 0; i < listData.size(); i++) {
-                    String dataNames = listData.get(i).SSID;
+                for (int i = 0; i < listAll.size(); i++) {
+                    String dataNames = listAll.get(i).SSID;
                     if (dataNames.toLowerCase().startsWith(constraint.toString()))  {
                         FilteredArrayNames.add(dataNames);
                     }

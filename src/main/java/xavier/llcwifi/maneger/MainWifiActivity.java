@@ -157,9 +157,8 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
         wifiInfo = wifiManager.getConnectionInfo();
         nameWifi = (TextView) findViewById(R.id.name_wifi);
 
-            // Drops the first and last character, the quotes Android puts around a UTF-8 SSID:
-            // "Home" with quotes shows as Home.
-            nameWifi.setText(String.format(wifiInfo.getSSID()).substring(1, String.format(wifiInfo.getSSID()).length() - 1));
+            // Drops the quotes Android puts around a UTF-8 SSID: "Home" with quotes shows as Home.
+            nameWifi.setText(wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
 
         animateCircle();
         rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
@@ -193,8 +192,8 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
             }
 
             // Clears the flag on launches 4, 8, 12 and so on. A later creation that skips the read
-            // leaves launchCount at 0, and 0 % 4 == 0 clears it too.
-            if (launchCount % 4 == 0 && valueOfLaunchCountModified) {
+            // leaves launchCount at 0 and keeps the flag.
+            if (launchCount > 0 && launchCount % 4 == 0 && valueOfLaunchCountModified) {
 
                 valueOfLaunchCountModified = false;
                 Log.e("launchCountFinish", "" + launchCount + "-" + valueOfLaunchCountModified);
@@ -232,6 +231,13 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
     public void onPause() {
         super.onPause();
         unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the ring's pulse, which animateCircle started in onCreate.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -439,7 +445,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
             } else {
                 alpha -= 0.05f;
             }
-            // Reposts itself, so the pulse runs until this handler's callbacks are removed.
+            // Reposts itself, so the pulse runs until onDestroy removes this handler's callbacks.
             handler.postDelayed(this, 80);
         }
     }
@@ -488,8 +494,8 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
                 rl_scan.setEnabled(true);
                 wifiInfo = wifiManager.getConnectionInfo();
                 // Same quote stripping as in onCreate.
-                nameWifi.setText(String.format(wifiInfo.getSSID()).substring(1, String.format(wifiInfo.getSSID()).length() - 1));
-                Log.e("Wifi ", String.format(wifiInfo.getSSID()).substring(1, String.format(wifiInfo.getSSID()).length() - 1));
+                nameWifi.setText(wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
+                Log.e("Wifi ", wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
 
             }
         }

@@ -206,6 +206,7 @@ public class WifiSecurityActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         this.animationFlag = false;
+        cancelTimer();
         this.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 
     }

@@ -148,10 +148,10 @@ public class XavierNetworkMap extends AppCompatActivity implements OnMapReadyCal
 
 						}
 					});
+					return;
 				}
 				
-				// A final copy is needed to capture the body in the Runnable; it stays null if
-				// reading the body threw.
+				// A final copy is needed to capture the body in the Runnable.
 				final String finalResponseBody = responseBody;
 				mainHandler.post(new Runnable() {
 					@Override

@@ -363,12 +363,15 @@ public class XavierScanSpeedTest extends Activity {
         anim.setDuration(1000);
 
         // The two-second wait gives the geolocation request time to set host. If that request has
-        // not answered, or has failed, the latency test runs against whatever host holds at that
-        // moment.
+        // not answered or failed yet, the latency test waits on in steps of 500 ms until it has.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new SpeedTestLatency().execute();
+                if (host.isEmpty()) {
+                    new Handler().postDelayed(this, 500);
+                } else {
+                    new SpeedTestLatency().execute();
+                }
             }
         }, 2000);
     }
@@ -376,7 +379,7 @@ public class XavierScanSpeedTest extends Activity {
     /**
      * Sends the geolocation request asynchronously. Success is handled on the main thread, where
      * the country code updates nameSv and host. On a network failure, or a JSONException while
-     * parsing, host is left unchanged.
+     * parsing, nameSv stays empty and host is the fallback server.
      */
     public void getNetworkInfo() {
 
@@ -397,8 +400,10 @@ public class XavierScanSpeedTest extends Activity {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            setRadioButtonClicked();
                         }
                     });
+                    return;
                 }
 
                 final String finalResponseBody = res_String;
@@ -415,6 +420,7 @@ public class XavierScanSpeedTest extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setRadioButtonClicked();
                         }
                     }
                 });
@@ -426,6 +432,7 @@ public class XavierScanSpeedTest extends Activity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        setRadioButtonClicked();
                     }
                 });
 
@@ -803,14 +810,15 @@ public class XavierScanSpeedTest extends Activity {
     }
 
     private int getDegree(double cur_speed) {
-        // Maps a speed in Mbps to a needle angle, from -30 at rest up to a 210 maximum. The first
-        // matching branch wins where ranges touch. Worked values: 0 gives -30, 2 and 3 give -30, 4
-        // and 5 give 15, 8 gives (int)(60 + 48) = 108, 20 gives 150, 40 gives (int)(120 + 60) + 15
-        // = 195. Anything above 50, and any negative value, gives 210. Callers pass an int, so the
-        // first branch only ever sees 0.
+        // Maps a speed in Mbps to a needle angle, from -30 at rest up to a 210 maximum, as
+        // getDegreeKB does for a hundredth of the speed. The first matching branch wins where
+        // ranges touch. Worked values: 0 gives -30, 2 gives 30, 3 gives 60, 4 gives 75, 5 gives 90,
+        // 8 gives (int)(60 + 48) = 108, 20 gives 150, 40 gives (int)(120 + 60) + 15 = 195. Anything
+        // above 50, and any negative value, gives 210. Callers pass an int, so the first branch
+        // only ever sees 0.
         return cur_speed >= 0 && cur_speed < 1 ? -(30 - (int) (15 * cur_speed / 512)) :
-                cur_speed >= 1 && cur_speed <= 3 ? +(int) (15 * cur_speed / 512) - 30 :
-                        cur_speed >= 3 && cur_speed <= 5 ? +(int) (15 * cur_speed / 1024) + 15 :
+                cur_speed >= 1 && cur_speed <= 3 ? +(int) (30 * cur_speed) - 30 :
+                        cur_speed >= 3 && cur_speed <= 5 ? +(int) (15 * cur_speed) + 15 :
                                 cur_speed >= 5 && cur_speed <= 10 ? +(int) (60 + 15 * cur_speed / 2.5) :
                                         cur_speed >= 10 && cur_speed <= 30 ? +(int) (90 + 15 * cur_speed / 5) :
                                                 !(cur_speed < 30) && !(cur_speed > 50) ? +(int) (120 + 15 * cur_speed / 10) + 15 : 210;
@@ -887,10 +895,10 @@ public class XavierScanSpeedTest extends Activity {
         @Override
         protected Long doInBackground(String... arg0) {
             long ping = 0;
+            int samples = 0;
             // Takes ten samples. Each one times a DNS lookup plus a TCP connect and close on port
-            // 80, in whole milliseconds, truncated per sample. A failed attempt adds nothing to
-            // the sum, but the total is still divided by 10. Five successes of 40 ms each
-            // therefore report 200 / 10 = 20.
+            // 80, in whole milliseconds, truncated per sample. A failed attempt is left out of the
+            // average: five successes of 40 ms each report 40. With no success the result is 0.
             for (int i = 0; i < 10; i++) {
 
                 long startTime = System.nanoTime();
@@ -898,10 +906,11 @@ public class XavierScanSpeedTest extends Activity {
                     Socket clientSocket = new Socket(InetAddress.getByName(host), 80);
                     clientSocket.close();
                     ping += (System.nanoTime() - startTime) / 1000000;
+                    samples++;
                 } catch (IOException e) {
                 }
             }
-            return ping / 10;
+            return samples == 0 ? 0 : ping / samples;
         }
 
         @Override
@@ -984,11 +993,12 @@ public class XavierScanSpeedTest extends Activity {
 
             });
             try {
-                // An IOException during the test is only logged. onPostExecute still runs and
-                // records whatever sout last held.
+                // An IOException during the test reports a speed of 0, which onPostExecute records
+                // and the upload task's end takes as a failed test.
                 mini.doDownloadtest();
             } catch (IOException e) {
                 e.printStackTrace();
+                publishProgress(0L, 0L);
             }
             return 0L;
         }
@@ -1019,7 +1029,7 @@ public class XavierScanSpeedTest extends Activity {
             // suffix, not the dl_avg total. It must be read before the upload task's onPreExecute
             // resets sout. The two-second delay before that task keeps this order.
             txtShowDownload.setText(getResources().getString(R.string.upload));
-            downloadDb = "" + String.format("%.1f", sout);
+            downloadDb = "" + String.format("%.1f", sout) + " " + suffix.trim();
             suffixDownload = suffix;
             downloadResult = String.format("%.1f", sout) + "/" + suffix;
             speedDownload = sout;
@@ -1088,11 +1098,12 @@ public class XavierScanSpeedTest extends Activity {
 
             });
             try {
-                // As with download, a failed upload test is only logged. The outcome is judged
-                // from sout in onPostExecute.
+                // As with download, a failed upload test reports a speed of 0. The outcome is
+                // judged from sout in onPostExecute.
                 mini.doUploadtest();
             } catch (IOException e) {
                 e.printStackTrace();
+                publishProgress(0L, 0L);
             }
             return 0L;
         }
@@ -1119,20 +1130,20 @@ public class XavierScanSpeedTest extends Activity {
 
         @Override
         protected void onPostExecute(Long bytes) {
-            uploadDb = "" + String.format("%.1f", sout);
+            uploadDb = "" + String.format("%.1f", sout) + " " + suffix.trim();
             uploadResult = String.format("%.1f", sout) + "/" + suffix;
             super.onPostExecute(bytes);
-            // onPreExecute and the first publishProgress leave sout at 0. So 0 here means no
-            // nonzero upload speed was reported last. In that case nothing is saved, and the user
-            // is sent to WifiConnectActivity instead of the result screen.
-            if (sout == 0) {
+            // onPreExecute, the first publishProgress and a failed test leave sout at 0. So 0 here,
+            // or for the download, means a test failed or reported no speed. In that case nothing
+            // is saved, and the user is sent to WifiConnectActivity instead of the result screen.
+            if (sout == 0 || speedDownload == 0) {
                 Intent i = new Intent(getApplicationContext(), WifiConnectActivity.class);
                 startActivity(i);
                 finish();
             } else {
-                // The database receives unitless strings already rounded to one decimal. A 12.5
-                // Mbps download and a 450 kbps download are both stored as bare numbers, "12.5"
-                // and "450.0". The month name in the date follows the default locale.
+                // The database receives strings already rounded to one decimal, with their unit:
+                // "12.5 Mbps" and "450.0 Kbps". The month name in the date follows the default
+                // locale.
                 java.text.DateFormat df = new java.text.SimpleDateFormat("dd-MMM");
                 dateDb = df.format(new Date());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");

@@ -28,6 +28,8 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 
 	private Context context;
 	private List<ScanResult> listData;
+	/** The whole list that add() gave; the filter picks the shown rows from it. */
+	private List<ScanResult> listAll;
 	List<String> array_tNames;
 	private WifiManager wifi_Manager;
 	RelativeLayout rlTop, rlBottom;
@@ -47,6 +49,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 	 */
 	public void add(List<ScanResult> listWifiData) {
 		this.listData = listWifiData;
+		this.listAll = listWifiData;
 	}
 
 	@Override
@@ -157,8 +160,14 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		return new Filter() {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// Matching SSIDs go to array_tNames; listData and getCount stay unchanged.
+				// Matching SSIDs go to array_tNames, and the rows with these names are shown.
 				array_tNames = (List<String>)results.values;
+				listData = new ArrayList<ScanResult>();
+				for(ScanResult result : listAll) {
+					if(array_tNames.contains(result.SSID)) {
+						listData.add(result);
+					}
+				}
 				notifyDataSetChanged();
 			}
 			@Override
@@ -170,8 +179,8 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 				// "HomeNet".
 				constraint = constraint.toString().toLowerCase();
 				
-				for(int i = 0; i < listData.size(); i++) {
-					String dataNames = listData.get(i).SSID;
+				for(int i = 0; i < listAll.size(); i++) {
+					String dataNames = listAll.get(i).SSID;
 					if(dataNames.toLowerCase().startsWith(constraint.toString())) {
 						FilteredArrayNames.add(dataNames);
 					}

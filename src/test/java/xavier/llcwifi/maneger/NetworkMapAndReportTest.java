@@ -1,6 +1,8 @@
 package xavier.llcwifi.maneger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import xavier.llcwifi.maneger.utility.InfoPage;
@@ -78,19 +81,31 @@ public class NetworkMapAndReportTest {
     }
 
     @Test
-    public void whenTheGeoIpServiceFailsTheLocalFieldsStillShow() throws Exception {
+    public void whenTheGeoIpServiceFailsOrIsCutOffTheLocalFieldsStillShow() throws Exception {
         XavierNetworkMap map = Robolectric.setupActivity(XavierNetworkMap.class);
         Thread.sleep(500);
         TestSupport.idle(100);
         assertLocalFields(map);
         assertEquals("", text(map, R.id.ip));
+
+        LocalServers.startGeoIp();
+        TestSupport.geoIpDropsMidAnswer();
+        XavierNetworkMap cutOff = Robolectric.setupActivity(XavierNetworkMap.class);
+        Thread.sleep(500);
+        TestSupport.idle(100);
+        assertLocalFields(cutOff);
+        assertEquals("", text(cutOff, R.id.ip));
     }
 
     @Test
-    public void deviceReportGoesToAnEmailChooserAndIsEmptyWithoutARecipient() {
+    public void deviceReportGoesToAnEmailChooserAndIsEmptyWithoutARecipient() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         InfoPage.sendReportInEmail("dev@example.com", "Report", activity, false);
-        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // The report is built off the main thread, under the progress dialog.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Intent mail = TestSupport.awaitNextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("message/rfc822", mail.getType());
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);
         for (String section : new String[]{"<<< Sysinfo Summary (English) >>>", "CPU Cores: ", "Android Version: 15 (Vanilla Ice Cream)",
@@ -99,7 +114,7 @@ public class NetworkMapAndReportTest {
         }
 
         InfoPage.sendReportInEmail("", "Report", activity, false);
-        mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        mail = TestSupport.awaitNextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

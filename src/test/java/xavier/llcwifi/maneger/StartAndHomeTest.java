@@ -22,12 +22,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import localserver.LocalServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +49,24 @@ public class StartAndHomeTest {
 
     @Test
     public void homeShowsSsid() {
-        TestSupport.connectedTo("HomeNet", "00:11:22:33:44:55");
+        TestSupport.connectedTo("Home 5%", "00:11:22:33:44:55");
         MainWifiActivity home = Robolectric.setupActivity(MainWifiActivity.class);
         home.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         TestSupport.idle(2100);
-        assertEquals("HomeNet", ((TextView) home.findViewById(R.id.name_wifi)).getText().toString());
+        assertEquals("Home 5%", ((TextView) home.findViewById(R.id.name_wifi)).getText().toString());
+    }
+
+    @Test
+    public void theRingStopsPulsingWhenHomeOrTheHotspotScanTabCloses() {
+        for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(MainWifiActivity.class, XavierHotSpot.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            TestSupport.idle(100);
+            View ring = controller.get().findViewById(R.id.home_cicle_border);
+            controller.pause().stop().destroy();
+            float alpha = ring.getAlpha();
+            TestSupport.idle(800);
+            assertEquals(alpha, ring.getAlpha(), 0);
+        }
     }
 
     @Test

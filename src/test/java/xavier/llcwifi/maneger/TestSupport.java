@@ -3,7 +3,9 @@ package xavier.llcwifi.maneger;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -13,10 +15,13 @@ import android.view.View;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpsServer;
+import localserver.LocalServers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers shared by the tests: the main looper's clock and the Wi-Fi that Robolectric fakes. */
 final class TestSupport {
@@ -37,6 +42,24 @@ final class TestSupport {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits for the next activity that the given one starts. */
+    static Intent awaitNextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Makes the running local geo-IP service drop the connection halfway through its answer. */
+    static void geoIpDropsMidAnswer() {
+        HttpsServer server = ReflectionHelpers.getStaticField(LocalServers.class, "geoIp");
+        server.removeContext("/json/");
+        server.createContext("/json/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"ip\":".getBytes());
+            exchange.close();
+        });
     }
 
     /** Whether the view, laid out on a screen 800 px high, shows inside it. */

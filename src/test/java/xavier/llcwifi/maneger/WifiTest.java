@@ -16,7 +16,9 @@ import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,12 +191,14 @@ public class WifiTest {
         // No scan result arrives until scanDone.
         List<ScanResult> nearby = TestSupport.wifiManager().getScanResults();
         TestSupport.shadowWifi().setScanResults(new ArrayList<>());
+        TestSupport.connectedTo("Home 5%", "aa:aa:aa:aa:aa:01");
         XavierHotSpot hotspot = Robolectric.setupActivity(XavierHotSpot.class);
         TestSupport.idle(100);
         SlidingTabLayout tabs = hotspot.findViewById(R.id.tabs);
         assertEquals("Wifi Scan", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Wifi Connect", ((TextView) tabs.getChildAt(1)).getText().toString());
         ViewPager pager = hotspot.findViewById(R.id.pager);
+        assertEquals("Home 5%", ((TextView) ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.name_wifi)).getText().toString());
 
         hotspot.findViewById(R.id.rl_bottom).performClick();
         TestSupport.idle(1000);
@@ -263,11 +267,19 @@ public class WifiTest {
     }
 
     @Test
-    public void adapterFilterMatchesNamePrefixesCaseAside() {
-        ListWifiAdapter adapter = new ListWifiAdapter(Robolectric.setupActivity(Activity.class));
+    public void adapterFiltersShowTheRowsWhoseNamesStartWithTheTextCaseAside() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ListWifiAdapter adapter = new ListWifiAdapter(activity);
         adapter.add(TestSupport.wifiManager().getScanResults());
-        adapter.getFilter().filter("ho");
-        TestSupport.idle(100);
+        XavierWifiAdapter hotspotAdapter = new XavierWifiAdapter(activity);
+        hotspotAdapter.add(TestSupport.wifiManager().getScanResults());
+        for (BaseAdapter each : new BaseAdapter[]{adapter, hotspotAdapter}) {
+            ((Filterable) each).getFilter().filter("ho");
+            TestSupport.await(() -> each.getCount() == 1);
+            assertEquals("Home", ((TextView) each.getView(0, null, null).findViewById(R.id.text_name)).getText().toString());
+        }
         assertEquals(Arrays.asList("Home"), adapter.arrayListNames);
+        adapter.getFilter().filter("");
+        TestSupport.await(() -> adapter.getCount() == 3);
     }
 }

@@ -1,7 +1,8 @@
 package xavier.llcwifi.maneger.db;
 
 /**
- * One saved speed test; the figures are stored as the unitless text the test shows.
+ * One saved speed test; the figures are stored as the text the test shows, download and upload
+ * with their unit.
  */
 public class SpeedTestSQLiteData {
     public final String date;

@@ -40,9 +40,8 @@ public class Wifisecurityfragment extends Fragment{
         wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
         nameWifi = (TextView) view.findViewById(R.id.name_wifi);
-        // getSSID wraps UTF-8 names in double quotes. Cutting the first and last characters turns
-        // "\"Home\"" into Home.
-        nameWifi.setText(String.format(wifiInfo.getSSID()).substring(1, String.format(wifiInfo.getSSID()).length()-1));
+        // getSSID wraps UTF-8 names in double quotes. Dropping them turns "\"Home\"" into Home.
+        nameWifi.setText(wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
         animateCircle();
         rl_bottom = (RelativeLayout) view.findViewById(R.id.rl_bottom);
         rl_bottom.setOnClickListener(new View.OnClickListener() {
@@ -85,11 +84,17 @@ public class Wifisecurityfragment extends Fragment{
                     alpha+=0.05f;
                 else
                     alpha-=0.05f;
-                // The task reposts itself, so the pulse runs until its callbacks are removed from
-                // handler.
+                // The task reposts itself, so the pulse runs until onDestroyView removes its
+                // callbacks from handler.
                 handler.postDelayed(this, 80);
             }
         }, 80);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

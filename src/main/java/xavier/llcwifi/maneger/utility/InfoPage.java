@@ -71,11 +71,7 @@ public class InfoPage {
 	 */
 	public static final int IID_WIFI_IPADDR			= IID_WIFI_IPV4ADDR;
 	public static final int IID_WIFI_RSSI			= 2041;
-	/**
-	 * This shares the RSSI id, so reportPage's switch treats an RSSI item as private and hides it
-	 * when hidePrivate is set.
-	 */
-	public static final int IID_WIFI_IPV6ADDR		= IID_WIFI_RSSI;
+	public static final int IID_WIFI_IPV6ADDR		= 2048;
 	public static final int IID_WIFI_LINKSPEED		= 2042;
 	public static final int IID_WIFI_FREQ			= 2043;
 	public static final int IID_APP					= 2044;
@@ -280,8 +276,8 @@ public class InfoPage {
                 }
                 else
                 {
-                    // IID_NO_SENSOR items print no "field: value" line, only the trailing field
-                    // line below.
+                    // IID_NO_SENSOR items print no "field: value" line, only their field on a
+                    // line of its own.
                     if (item.id != IID_NO_SENSOR)
                     {
                         strResult += item.field;
@@ -327,7 +323,8 @@ public class InfoPage {
                                 break;
                         }
                     }
-                    strResult += item.field + "\n";
+                    else
+                        strResult += item.field + "\n";
                 }
             }
         }
@@ -909,39 +906,47 @@ public class InfoPage {
 
 			if (page != null)
 			{
-				String rptStr;
+				// The report, with its sleep and file reads, is built on a worker thread so that the
+				// dialog shows meanwhile; the dialog is cancelled and the mail sent on the UI thread.
+				final ProgressDialog pDialog = ProgressDialog.show(act, "Creating report", "Please wait...", true);
 
-				// The dialog is shown and cancelled on the same thread that builds the report, so
-				// it is dismissed only after generateReport returns.
-				ProgressDialog pDialog = ProgressDialog.show(act, "Creating report", "Please wait...", true);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final String rptStr = page.generateReport((recip.length() > 0), act, sensorsEnabled);
+						act.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (pDialog != null)
+									pDialog.cancel();
 
-				rptStr = page.generateReport((recip.length() > 0), act, sensorsEnabled);
-				if (pDialog != null)
-					pDialog.cancel();
-
-				Intent i = new Intent(Intent.ACTION_SEND);
-				if (i != null)
-				{
-					Log.d("sendReportInEmail", "*** 1 ***");
-					// The message/rfc822 type narrows the chooser to apps that handle e-mail.
-					// EXTRA_EMAIL must be a String array, even for one recipient.
-					i.setType("message/rfc822");
-					i.putExtra(Intent.EXTRA_EMAIL, new String[]{recip});
-					i.putExtra(Intent.EXTRA_SUBJECT, subj);
-					Log.d("sendReportInEmail", "*** 2 ***");
-					i.putExtra(Intent.EXTRA_TEXT, rptStr);
-					Log.d("sendReportInEmail", "*** 3 ***");
-					try
-					{
-						// If no app can handle the intent, an ActivityNotFoundException is caught
-						// and reported with a toast instead of crashing.
-						act.startActivity(Intent.createChooser(i, "Sending e-mail..."));
+								Intent i = new Intent(Intent.ACTION_SEND);
+								if (i != null)
+								{
+									Log.d("sendReportInEmail", "*** 1 ***");
+									// The message/rfc822 type narrows the chooser to apps that handle e-mail.
+									// EXTRA_EMAIL must be a String array, even for one recipient.
+									i.setType("message/rfc822");
+									i.putExtra(Intent.EXTRA_EMAIL, new String[]{recip});
+									i.putExtra(Intent.EXTRA_SUBJECT, subj);
+									Log.d("sendReportInEmail", "*** 2 ***");
+									i.putExtra(Intent.EXTRA_TEXT, rptStr);
+									Log.d("sendReportInEmail", "*** 3 ***");
+									try
+									{
+										// If no app can handle the intent, an ActivityNotFoundException is caught
+										// and reported with a toast instead of crashing.
+										act.startActivity(Intent.createChooser(i, "Sending e-mail..."));
+									}
+									catch (android.content.ActivityNotFoundException ex)
+									{
+										Toast.makeText(act, "There are no e-mail clients installed.", Toast.LENGTH_LONG).show();
+									}
+								}
+							}
+						});
 					}
-					catch (android.content.ActivityNotFoundException ex)
-					{
-						Toast.makeText(act, "There are no e-mail clients installed.", Toast.LENGTH_LONG).show();
-					}
-				}
+				}).start();
 			}
 	    }
 	}

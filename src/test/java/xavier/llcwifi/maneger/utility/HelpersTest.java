@@ -28,17 +28,18 @@ public class HelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void reportPageHidesPrivateValuesAndFormatsAppVersions() {
+    public void reportPageListsEachFieldOnceHidesPrivateValuesAndFormatsAppVersions() {
         InfoPage page = new InfoPage(new ArrayList<InfoPage.ListItem>());
         page.addListItem("Device", "", InfoPage.IID_DIV_DEVICE_1ST, 0);
         page.addListItem("SSID", "Home", InfoPage.IID_WIFI_SSID, 1);
         page.addListItem("Maps", "Maps|||1.2", InfoPage.IID_APP, 2);
         page.addListItem("Broken:", "|||1.0", InfoPage.IID_APP, 3);
         page.addListItem("Wifi", "", InfoPage.IID_DIV_DEVICE, 4);
+        page.addListItem("No sensor found", "", InfoPage.IID_NO_SENSOR, 5);
 
-        String tail = "Maps: Maps(v1.2)\nMaps\nBroken:Broken:\n\n<< Wifi >>\n";
-        assertEquals("<< Device >>\nSSID: Home\nSSID\n" + tail, page.reportPage(false));
-        assertEquals("<< Device >>\nSSID: < private >\nSSID\n" + tail, page.reportPage(true));
+        String tail = "Maps: Maps(v1.2)\nBroken:\n<< Wifi >>\nNo sensor found\n";
+        assertEquals("<< Device >>\nSSID: Home\n" + tail, page.reportPage(false));
+        assertEquals("<< Device >>\nSSID: < private >\n" + tail, page.reportPage(true));
     }
 
     @Test
