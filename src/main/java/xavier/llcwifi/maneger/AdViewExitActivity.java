@@ -68,7 +68,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
 	private void setContentView(){
 
-		txt_privacyPolicy = (LinearLayout) findViewById(R.id.ll_inter_privacy);
+		txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
 		Spanned result_privacy = Html.fromHtml(FestivalApp_Const.PRIVACY_POLICY);
 		txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		btnsupport_app = (CardView) findViewById(R.id.support_app);
+		btnsupport_app = findViewById(R.id.support_app);
 		btnsupport_app.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -102,8 +102,8 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 		});
 
 
-		btnYes = (Button) findViewById(R.id.btn_yes);
-		btnNo = (Button) findViewById(R.id.btn_no);
+		btnYes = findViewById(R.id.btn_yes);
+		btnNo = findViewById(R.id.btn_no);
 
 		btnYes.setOnClickListener(this);
 		btnNo.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
 		if (isAdVisible) {
 
-			ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+			ad_exit_recycle_view = findViewById(R.id.ad_inter_recycle_view);
 			ad_exit_recycle_view.setHasFixedSize(true);
 			// A frozen layout ignores scrolling and layout requests, so the grid stays as first
 			// laid out.

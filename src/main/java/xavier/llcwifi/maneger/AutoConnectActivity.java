@@ -49,8 +49,8 @@ public class AutoConnectActivity extends Activity {
      * Init UI
      */
     private void InitUi() {
-        xl_rudder = (ImageView) findViewById(R.id.im_rudder);
-        xl_back = (ImageButton) findViewById(R.id.ib_back);
+        xl_rudder = findViewById(R.id.im_rudder);
+        xl_back = findViewById(R.id.ib_back);
         xl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,14 +57,14 @@ public class ClearxavierSpeedTest extends Activity {
         speed_Download = intent.getDoubleExtra("speedDownload", 0);
 
 
-        txtPing = (TextView) findViewById(R.id.txt_ping);
-        txt_Download = (TextView) findViewById(R.id.txt_download);
-        txtUpload = (TextView) findViewById(R.id.txt_upload);
-        lytSpeedometer = (RelativeLayout) findViewById(R.id.lyt_speedometer);
-        txtShowDownload = (TextView) findViewById(R.id.textViewDownload);
-        needle = (ImageView) findViewById(R.id.needle);
-        bg_Tester = (ImageView) findViewById(R.id.tester);
-        xl_back = (ImageView) findViewById(R.id.ib_back);
+        txtPing = findViewById(R.id.txt_ping);
+        txt_Download = findViewById(R.id.txt_download);
+        txtUpload = findViewById(R.id.txt_upload);
+        lytSpeedometer = findViewById(R.id.lyt_speedometer);
+        txtShowDownload = findViewById(R.id.textViewDownload);
+        needle = findViewById(R.id.needle);
+        bg_Tester = findViewById(R.id.tester);
+        xl_back = findViewById(R.id.ib_back);
         xl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,13 +75,13 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.list_wifi_row, parent, false);
 
-        rlTop = (RelativeLayout) v.findViewById(R.id.rl_top);
-        rlBottom = (RelativeLayout) v.findViewById(R.id.rl_bottom);
-        iconWifiConnect = (ImageView) v.findViewById(R.id.icon_wifi_connect);
+        rlTop = v.findViewById(R.id.rl_top);
+        rlBottom = v.findViewById(R.id.rl_bottom);
+        iconWifiConnect = v.findViewById(R.id.icon_wifi_connect);
         iconWifiConnect.setVisibility(View.GONE);
 
         /*Set image Wifi strength*/
-        ImageView imageSignalLevel = (ImageView) v.findViewById(R.id.image_signal);
+        ImageView imageSignalLevel = v.findViewById(R.id.image_signal);
         // With 4 levels calculateSignalLevel returns 0..3; the +1 makes it 1..4 to match the four
         // drawables.
         int signalLevel = WifiManager.calculateSignalLevel(listData.get(position).level, 4) + 1;
@@ -101,12 +101,12 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
         }
 
         /*Set text secure wifi*/
-        TextView textSecure = (TextView) v.findViewById(R.id.text_secure);
+        TextView textSecure = v.findViewById(R.id.text_secure);
         // level is in dBm and negative, so -45 is shown as "55 %".
         textSecure.setText(100 + listData.get(position).level + " %");
 
         /*Set image lock secure*/
-        ImageView imageLock = (ImageView) v.findViewById(R.id.image_lock);
+        ImageView imageLock = v.findViewById(R.id.image_lock);
         String strSecurity = new ConfigurationSecurities().getDisplaySecirityString(listData.get(position));
         // Only "OPEN" gets the unlocked icon; every other security string shows the lock.
         if (strSecurity.equals("OPEN")) {
@@ -116,7 +116,7 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
         }
 
         /*Set text name Wifi*/
-        TextView textName = (TextView) v.findViewById(R.id.text_name);
+        TextView textName = v.findViewById(R.id.text_name);
         textName.setText(listData.get(position).SSID);
 
         /**
@@ -126,7 +126,7 @@ public class ListWifiAdapter extends BaseAdapter implements Filterable {
         WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
         // getBSSID is null when there is no connection, so the check comes first.
         if (mWifiInfo.getBSSID() != null && mWifiInfo.getBSSID().equals(listData.get(position).BSSID)) {
-            TextView textConnect = (TextView) v.findViewById(R.id.text_connect);
+            TextView textConnect = v.findViewById(R.id.text_connect);
             // A state of 2 counts as connected; any other value shows "connecting" and hides the
             // connected panels.
             if (WifiConnectActivity.WIFI_STATE_CONNECT==2) {

@@ -11,7 +11,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -86,7 +85,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_main);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         mContext = this;
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -144,31 +143,31 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
         }
         mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager()
                 .findFragmentById(R.id.fragment_drawer);
-        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
 
-        checkBox_selected = (CheckBox) mToolbar.findViewById(R.id.checkBox_selected);
+        checkBox_selected = mToolbar.findViewById(R.id.checkBox_selected);
         checkBox_selected.setOnClickListener(new SwitchClickListener());
-        btnOnWifi = (Button) findViewById(R.id.btnOnWifi);
+        btnOnWifi = findViewById(R.id.btnOnWifi);
         btnOnWifi.setOnClickListener(new EnableWifiClickListener());
-        home_cicle_border = (ImageView) findViewById(R.id.home_cicle_border);
-        home_cicle_border = (ImageView) findViewById(R.id.home_cicle_border);
-        layoutDisable = (RelativeLayout) findViewById(R.id.layout_disable);
+        home_cicle_border = findViewById(R.id.home_cicle_border);
+        home_cicle_border = findViewById(R.id.home_cicle_border);
+        layoutDisable = findViewById(R.id.layout_disable);
         wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
-        nameWifi = (TextView) findViewById(R.id.name_wifi);
+        nameWifi = findViewById(R.id.name_wifi);
 
             // Drops the quotes Android puts around a UTF-8 SSID: "Home" with quotes shows as Home.
             nameWifi.setText(wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
 
         animateCircle();
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        rl_bottom = findViewById(R.id.rl_bottom);
         rl_bottom.setOnClickListener(new ConnectClickListener());
-        rl_scan = (RelativeLayout) findViewById(R.id.rl_scan);
+        rl_scan = findViewById(R.id.rl_scan);
         rl_scan.setOnClickListener(new ScanClickListener());
-        vendorTextview = (TextView) findViewById(R.id.vendor_textview);
+        vendorTextview = findViewById(R.id.vendor_textview);
         vendorTextview.setText(getString(R.string.about_vendor) + " " + getString(R.string.app_name));
 
-        policyButton = (TextView) findViewById(R.id.license_button);
+        policyButton = findViewById(R.id.license_button);
         policyButton.setOnClickListener(new PolicyClickListener());
 
         // Must come after the views above are bound, since it touches rl_bottom, rl_scan, the

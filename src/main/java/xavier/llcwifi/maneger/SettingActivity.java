@@ -25,7 +25,7 @@ public class SettingActivity extends Activity {
 
 	private void InitUi() {
 
-		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		ib_back = findViewById(R.id.ib_back);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

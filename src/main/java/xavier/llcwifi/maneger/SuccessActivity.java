@@ -38,8 +38,8 @@ public class SuccessActivity extends Activity {
 
 	private void InitUi() {
 
-		solid_progress = (CircleProgressBar) findViewById(R.id.solid_progress);
-		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		solid_progress = findViewById(R.id.solid_progress);
+		ib_back = findViewById(R.id.ib_back);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -128,7 +128,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
         }
 
 
-        listWifi = (ListView) findViewById(R.id.list_wifi);
+        listWifi = findViewById(R.id.list_wifi);
         listWifiAdapter = new ListWifiAdapter(this);
         wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         listWifi.setAdapter(listWifiAdapter);
@@ -136,7 +136,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
         // This must run before the text watcher is added, because onTextChanged calls queueUpdate,
         // which needs guiThread and updateTask to exist.
         innitThread();
-        txt_search = (AutoCompleteTextView) findViewById(R.id.search_box);
+        txt_search = findViewById(R.id.search_box);
         txt_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -157,7 +157,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
 
         });
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -66,7 +66,7 @@ public class WifiSecurityActivity extends Activity {
                 R.anim.slide_up_ads);
         // The banner is loaded only when this flag is set.
         if (FestivalApp_Const.isActive_adMob) {
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -77,41 +77,41 @@ public class WifiSecurityActivity extends Activity {
     }
 
     private void InitUi() {
-        solid_progress = (CircleProgressBar) findViewById(R.id.solid_progress);
-        bar_scan = (LinearLayout) findViewById(R.id.bar_scan);
+        solid_progress = findViewById(R.id.solid_progress);
+        bar_scan = findViewById(R.id.bar_scan);
 
-        bar_scan1 = (LinearLayout) findViewById(R.id.bar_scan1);
+        bar_scan1 = findViewById(R.id.bar_scan1);
         bar_scan1.setVisibility(View.GONE);
-        bar_scan2 = (LinearLayout) findViewById(R.id.bar_scan2);
+        bar_scan2 = findViewById(R.id.bar_scan2);
         bar_scan2.setVisibility(View.GONE);
-        bar_scan3 = (LinearLayout) findViewById(R.id.bar_scan3);
+        bar_scan3 = findViewById(R.id.bar_scan3);
         bar_scan3.setVisibility(View.GONE);
-        main_bar_scan = (LinearLayout) findViewById(R.id.main_bar_scan);
+        main_bar_scan = findViewById(R.id.main_bar_scan);
         main_bar_scan.setVisibility(View.GONE);
 
-        im_rudder = (ImageView) findViewById(R.id.im_rudder);
+        im_rudder = findViewById(R.id.im_rudder);
 
-        image_process = (ImageView) findViewById(R.id.image_process);
+        image_process = findViewById(R.id.image_process);
 
-        image_ok = (ImageView) findViewById(R.id.image_ok);
+        image_ok = findViewById(R.id.image_ok);
         image_ok.setVisibility(View.GONE);
 
-        image_process1 = (ImageView) findViewById(R.id.image_process1);
+        image_process1 = findViewById(R.id.image_process1);
 
-        image_ok1 = (ImageView) findViewById(R.id.image_ok1);
+        image_ok1 = findViewById(R.id.image_ok1);
         image_ok1.setVisibility(View.GONE);
 
-        image_process2 = (ImageView) findViewById(R.id.image_process2);
+        image_process2 = findViewById(R.id.image_process2);
 
-        image_ok2 = (ImageView) findViewById(R.id.image_ok2);
+        image_ok2 = findViewById(R.id.image_ok2);
         image_ok2.setVisibility(View.GONE);
 
-        image_process3 = (ImageView) findViewById(R.id.image_process3);
+        image_process3 = findViewById(R.id.image_process3);
 
-        image_ok3 = (ImageView) findViewById(R.id.image_ok3);
+        image_ok3 = findViewById(R.id.image_ok3);
         image_ok3.setVisibility(View.GONE);
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -65,24 +65,24 @@ public class XavierNetworkMap extends AppCompatActivity implements OnMapReadyCal
 		
 		//ad
 		if(FestivalApp_Const.isActive_adMob) {
-			mAdView = (AdView)findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
 		
-		textIp = (TextView)findViewById(R.id.ip);
-		country_code = (TextView)findViewById(R.id.country_code);
-		country_name = (TextView)findViewById(R.id.country_name);
-		region_code = (TextView)findViewById(R.id.region_code);
-		region_name = (TextView)findViewById(R.id.region_name);
-		city = (TextView)findViewById(R.id.city);
-		zip_code = (TextView)findViewById(R.id.zip_code);
-		time_zone = (TextView)findViewById(R.id.time_zone);
-		latitude = (TextView)findViewById(R.id.latitude);
-		longitude = (TextView)findViewById(R.id.longitude);
-		metro_code = (TextView)findViewById(R.id.metro_code);
+		textIp = findViewById(R.id.ip);
+		country_code = findViewById(R.id.country_code);
+		country_name = findViewById(R.id.country_name);
+		region_code = findViewById(R.id.region_code);
+		region_name = findViewById(R.id.region_name);
+		city = findViewById(R.id.city);
+		zip_code = findViewById(R.id.zip_code);
+		time_zone = findViewById(R.id.time_zone);
+		latitude = findViewById(R.id.latitude);
+		longitude = findViewById(R.id.longitude);
+		metro_code = findViewById(R.id.metro_code);
 		
-		ib_back = (ImageButton) findViewById(R.id.ib_back);
+		ib_back = findViewById(R.id.ib_back);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,31 +102,31 @@ public class XavierNetworkMap extends AppCompatActivity implements OnMapReadyCal
         WifiManager wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
         String ip = Formatter.formatIpAddress(wifiInfo.getIpAddress());
-        local_ip = (TextView)findViewById(R.id.local_ip);
+        local_ip = findViewById(R.id.local_ip);
         local_ip.setText(ip);
         
-        ipvsix = (TextView)findViewById(R.id.ipv6);
+        ipvsix = findViewById(R.id.ipv6);
         String ipv6 = SysInfo.getIPv6AddressForIPv4Addr(wifiInfo.getIpAddress());
         ipvsix.setText(ipv6);
         
         /** get your mac address */
-        mac_address = (TextView)findViewById(R.id.mac_address);
+        mac_address = findViewById(R.id.mac_address);
         String mac_add = wifiInfo.getMacAddress();
         mac_address.setText(mac_add);
      
         // Gateway, netmask and both DNS values come from this one DHCP snapshot.
         DhcpInfo d = wifiMgr.getDhcpInfo();
       
-        gateway = (TextView)findViewById(R.id.gateway);
+        gateway = findViewById(R.id.gateway);
         gateway.setText(SysInfo.ipv4AddressToStr(d.gateway));
         
-        netmask = (TextView)findViewById(R.id.netmask);
+        netmask = findViewById(R.id.netmask);
         netmask.setText(SysInfo.ipv4AddressToStr(d.netmask));
         
-        dnsone = (TextView)findViewById(R.id.dns_1);
+        dnsone = findViewById(R.id.dns_1);
         dnsone.setText(SysInfo.ipv4AddressToStr(d.dns1));
         
-        dnstwo = (TextView)findViewById(R.id.dns_2);
+        dnstwo = findViewById(R.id.dns_2);
         dnstwo.setText(SysInfo.ipv4AddressToStr(d.dns2));
   
 	}

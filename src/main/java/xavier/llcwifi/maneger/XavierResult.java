@@ -30,7 +30,7 @@ public class XavierResult extends Activity {
                     + "  " + getString(R.string.upload) + " " + data.upload
                     + "  " + getString(R.string.ping) + " " + data.ping + " " + getString(R.string.ms));
         }
-        ListView listResult = (ListView) findViewById(R.id.list_result);
+        ListView listResult = findViewById(R.id.list_result);
         listResult.setEmptyView(findViewById(R.id.text_empty));
         listResult.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
 

@@ -331,24 +331,24 @@ public class XavierScanSpeedTest extends Activity {
         // Ads load only when the flag is set. Otherwise mAdView stays null.
         if (FestivalApp_Const.isActive_adMob) {
             // Ad Mob
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
 
         // init view
-        txtDownload = (TextView) findViewById(R.id.textViewDownload);
-        txtUpload = (TextView) findViewById(R.id.textViewUpload);
-        txtPing = (TextView) findViewById(R.id.textViewLatency);
+        txtDownload = findViewById(R.id.textViewDownload);
+        txtUpload = findViewById(R.id.textViewUpload);
+        txtPing = findViewById(R.id.textViewLatency);
         txtPing.setText(getResources().getString(R.string.ping) + "\n" + getResources().getString(R.string.waiting));
         txtDownload.setText(getResources().getString(R.string.download) + "\n" + getResources().getString(R.string.waiting));
         txtUpload.setText(getResources().getString(R.string.upload) + "\n" + getResources().getString(R.string.waiting));
-        lytSpeedometer = (RelativeLayout) findViewById(R.id.lyt_speedometer);
+        lytSpeedometer = findViewById(R.id.lyt_speedometer);
 
-        txtShowDownload = (TextView) findViewById(R.id.textView);
-        needle = (ImageView) findViewById(R.id.needle);
-        im_rudder = (ImageView) findViewById(R.id.im_rudder);
-        bgTester = (ImageView) findViewById(R.id.tester);
+        txtShowDownload = findViewById(R.id.textView);
+        needle = findViewById(R.id.needle);
+        im_rudder = findViewById(R.id.im_rudder);
+        bgTester = findViewById(R.id.tester);
         bgTester.setImageResource(R.drawable.meter_mbps);
         db = new SpeedTestSQLite(XavierScanSpeedTest.this);
 
@@ -356,8 +356,8 @@ public class XavierScanSpeedTest extends Activity {
         // there, and the Mbps call keeps it there.
         sout = 0;
         last_degree = 0;
-        startAnimationKB((int) 0);
-        startAnimationMB((int) 0);
+        startAnimationKB(0);
+        startAnimationMB(0);
 
         anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(1000);
@@ -916,8 +916,8 @@ public class XavierScanSpeedTest extends Activity {
         @Override
         protected void onPostExecute(Long pingRespond) {
             txtShowDownload.setText(getResources().getString(R.string.download));
-            startAnimationKB((int) 0);
-            startAnimationMB((int) 0);
+            startAnimationKB(0);
+            startAnimationMB(0);
 
             // pingDb keeps the bare millisecond count for the database. pingResult adds the unit
             // for the result screen.
@@ -1037,8 +1037,8 @@ public class XavierScanSpeedTest extends Activity {
             // from the last download angle. The two calls then leave the needle, and last_degree,
             // at -30.
             last_degree = 0;
-            startAnimationKB((int) 0);
-            startAnimationMB((int) 0);
+            startAnimationKB(0);
+            startAnimationMB(0);
             super.onPostExecute(bytes);
             new Handler().postDelayed(new Runnable() {
                 @Override

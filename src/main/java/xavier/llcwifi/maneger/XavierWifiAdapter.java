@@ -74,12 +74,12 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		
 		View v = layoutInflater.inflate(R.layout.list_wifi_row, parent, false);
 		
-		rlTop = (RelativeLayout)v.findViewById(R.id.rl_top);
-		rlBottom = (RelativeLayout)v.findViewById(R.id.rl_bottom);
-		iconWifi_Connect = (ImageView)v.findViewById(R.id.icon_wifi_connect);
+		rlTop = v.findViewById(R.id.rl_top);
+		rlBottom = v.findViewById(R.id.rl_bottom);
+		iconWifi_Connect = v.findViewById(R.id.icon_wifi_connect);
 		iconWifi_Connect.setVisibility(View.GONE);
 		
-		ImageView signal_level = (ImageView)v.findViewById(R.id.image_signal);
+		ImageView signal_level = v.findViewById(R.id.image_signal);
 		// Yields 0 to 3, and the switch adds 1 to pick signal_wifi1 to signal_wifi4.
 		int level_num = WifiManager.calculateSignalLevel(this.listData.get(position).level, 4);
 		
@@ -101,11 +101,11 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 				break;
 		}
 		
-		TextView secure_level = (TextView)v.findViewById(R.id.text_secure);
+		TextView secure_level = v.findViewById(R.id.text_secure);
 		// RSSI in dBm shown as a percentage, so -45 dBm reads "55 %".
 		secure_level.setText((100 + this.listData.get(position).level) + " %");
 		
-		ImageView image_lock = (ImageView)v.findViewById(R.id.image_lock);
+		ImageView image_lock = v.findViewById(R.id.image_lock);
 		
 		ConfigurationSecurities cs = new ConfigurationSecurities();
 		String security_names = cs.getDisplaySecirityString(listData.get(position));
@@ -116,7 +116,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 			image_lock.setImageResource(R.drawable.lock);
 		}
 		
-		TextView name = (TextView)v.findViewById(R.id.text_name);
+		TextView name = v.findViewById(R.id.text_name);
 		name.setText(this.listData.get(position).SSID);
 		
 		// Index 0 is a placeholder, so index equals the 2.4 GHz channel: 2437 gives 6, and other
@@ -127,7 +127,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		WifiInfo info = this.wifi_Manager.getConnectionInfo();
 		// BSSID can be null while not associated, so it is checked first.
 		if(info.getBSSID() != null && info.getBSSID().equals(this.listData.get(position).BSSID)) {
-			TextView connect_names = (TextView)v.findViewById(R.id.text_connect);
+			TextView connect_names = v.findViewById(R.id.text_connect);
 			// A state of 2 counts as connected; any other value shows as connecting.
 			connect_names.setText(((WifiConnectActivity.WIFI_STATE_CONNECT == 2) ? context.getString(R.string.text_connected) : context.getString(R.string.text_connecting)));
 			

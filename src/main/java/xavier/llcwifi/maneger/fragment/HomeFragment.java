@@ -35,13 +35,13 @@ public class HomeFragment extends Fragment{
         // HomeFragment has built its view yet.
         homeFragment = this;
         context = getActivity();
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
 
         adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), Titles,Numboftabs);
 
         viewPager.setAdapter(adapter);
         // Assiging the Sliding Tab Layout View
-        tabs = (SlidingTabLayout) view.findViewById(R.id.tabs);
+        tabs = view.findViewById(R.id.tabs);
         tabs.setDistributeEvenly(true);
         // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
         // Setting Custom Color for the Scroll bar indicator of the Tab View

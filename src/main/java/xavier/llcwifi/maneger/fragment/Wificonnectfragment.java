@@ -128,7 +128,7 @@ public class Wificonnectfragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wifi_connectivity_fragment, null);
-        listWifi = (ListView) view.findViewById(R.id.list_wifi);
+        listWifi = view.findViewById(R.id.list_wifi);
 
         wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         listWifiAdapter = new XavierWifiAdapter(getActivity());
@@ -144,7 +144,7 @@ public class Wificonnectfragment extends Fragment {
             }
         });
         innitThread();
-        txt_search = (AutoCompleteTextView)view.findViewById(R.id.search_box);
+        txt_search = view.findViewById(R.id.search_box);
         txt_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -34,16 +34,16 @@ public class Wifisecurityfragment extends Fragment{
         mContext = getActivity();
 
         View view = inflater.inflate(R.layout.wifi_security_fragment, null);
-        home_cicle_border = (ImageView) view.findViewById(R.id.home_cicle_border);
+        home_cicle_border = view.findViewById(R.id.home_cicle_border);
 
-        home_cicle_border = (ImageView) view.findViewById(R.id.home_cicle_border);
+        home_cicle_border = view.findViewById(R.id.home_cicle_border);
         wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
-        nameWifi = (TextView) view.findViewById(R.id.name_wifi);
+        nameWifi = view.findViewById(R.id.name_wifi);
         // getSSID wraps UTF-8 names in double quotes. Dropping them turns "\"Home\"" into Home.
         nameWifi.setText(wifiInfo.getSSID().replaceAll("^\"(.*)\"$", "$1"));
         animateCircle();
-        rl_bottom = (RelativeLayout) view.findViewById(R.id.rl_bottom);
+        rl_bottom = view.findViewById(R.id.rl_bottom);
         rl_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class Wifisecurityfragment extends Fragment{
                 HomeFragment.getHomeFragment().viewPager.setCurrentItem(1, true);
             }
         });
-        rl_scan = (RelativeLayout) view.findViewById(R.id.rl_scan);
+        rl_scan = view.findViewById(R.id.rl_scan);
         rl_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -579,7 +579,7 @@ public class InfoPage {
 				// Integer.MIN_VALUE marks "no raw reading". The value is in microamps, so -450000
 				// prints as -450.0 mA.
 				if (battInfo.chargeRate_uA_Raw != Integer.MIN_VALUE)
-					strResult += "Charge Rate (Raw): " + Float.toString(((float)battInfo.chargeRate_uA_Raw / 1000f)) + " mA\n";
+					strResult += "Charge Rate (Raw): " + Float.toString(battInfo.chargeRate_uA_Raw / 1000f) + " mA\n";
 
 			}
 			

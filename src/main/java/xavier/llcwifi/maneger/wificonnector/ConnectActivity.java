@@ -46,7 +46,7 @@ public class ConnectActivity extends Activity {
 
         ((TextView) findViewById(R.id.text_name)).setText(hotspot.SSID);
         ((TextView) findViewById(R.id.text_secure)).setText(security);
-        editPassword = (EditText) findViewById(R.id.edit_password);
+        editPassword = findViewById(R.id.edit_password);
         editPassword.setVisibility(security.equals(ConfigurationSecurities.OPEN) ? View.GONE : View.VISIBLE);
         findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
