@@ -66,10 +66,7 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
     private ImageView home_cicle_border, im_rudder;
     private RelativeLayout rl_scan, rl_bottom;
     private CircleProgressBar solid_progress;
-    /**
-     * SelectedMenu matches these as the literals 100 and 101, so the two must change together.
-     */
-    int wifiOff = 101, wifiOn = 100;
+    final int wifiOff = 101, wifiOn = 100;
 
 
     private InterstitialAd mInterstitialAd;
@@ -376,15 +373,15 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
 
 
     /**
-     * Only the codes 100 and 101 have an effect; any other id is ignored.
+     * Only wifiOn and wifiOff have an effect; any other id is ignored.
      */
     public void SelectedMenu(int id) {
         switch (id) {
-            case 100:
+            case wifiOn:
                 checkOpenWifi = 0;
                 layoutDisable.setVisibility(View.GONE);
                 break;
-            case 101:
+            case wifiOff:
                 checkOpenWifi = 1;
                 layoutDisable.setVisibility(View.VISIBLE);
                 break;

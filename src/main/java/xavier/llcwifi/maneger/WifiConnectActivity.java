@@ -114,7 +114,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
      * the permission is already held.
      */
     private void InitUi() {
-        if ((android.os.Build.VERSION.SDK_INT >= 23)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},

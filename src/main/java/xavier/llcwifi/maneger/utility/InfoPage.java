@@ -356,7 +356,7 @@ public class InfoPage {
 
 			// Build.MANUFACTURER exists from API 4, and Build.HARDWARE and Build.BOOTLOADER exist
 			// from API 8, hence the version gates.
-			if (android.os.Build.VERSION.SDK_INT >= 4)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
 			{
 				if (!SysInfo.build_Manufacturer().equals(SysInfo.build_Unknown()))
 					strResult += "Manufacturer: " + SysInfo.build_Manufacturer() + "\n";
@@ -371,7 +371,7 @@ public class InfoPage {
 			if (!Build.DEVICE.equals(SysInfo.build_Unknown()))
 				strResult += "Device: " + Build.DEVICE + "\n";
 
-			if (android.os.Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				if (!SysInfo.build_Hardware().equals(SysInfo.build_Unknown()))
 					strResult += "Hardware: " + SysInfo.build_Hardware() + "\n";
@@ -430,14 +430,14 @@ public class InfoPage {
 				// getRealSize includes system decoration areas. DisplayMetrics may report a
 				// smaller usable area, so the fallbacks can give a smaller resolution than API 17
 				// and above.
-				if (Build.VERSION.SDK_INT >= 17)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 					Point realSize = new Point();
 					mDisplay.getRealSize(realSize);
 					screenWidth = realSize.x;
 					screenHeight = realSize.y;
 				}
-				else if (Build.VERSION.SDK_INT >= 14)
+				else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				{
 					// getRawWidth and getRawHeight are not in the public SDK on API 14 to 16, so
 					// they are looked up by reflection. Any failure falls back to DisplayMetrics.
@@ -585,14 +585,14 @@ public class InfoPage {
 			
 			strResult += "\n";
 
-			String rel = android.os.Build.VERSION.RELEASE;
+			String rel = Build.VERSION.RELEASE;
 			String relDec = SysInfo.decodeAndroidRelease_New(rel);
 			if ((relDec != null) && (relDec.length() > 0))
 			{
 				rel = rel + " (" + relDec + ")";
 			}
 
-			strResult += "Android Version: " + rel + "\nAPI Level: " +  android.os.Build.VERSION.SDK_INT + "\n";
+			strResult += "Android Version: " + rel + "\nAPI Level: " +  Build.VERSION.SDK_INT + "\n";
 			
 			// The root check is skipped entirely on emulators, so no "Rooted Device" line appears
 			// there.
@@ -601,21 +601,21 @@ public class InfoPage {
 				strResult += "Rooted Device: " + ((SysInfo.checkRootedDevice(activity)) ? "Yes\n" : "No\n");
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				if (!Build.BOOTLOADER.equals(SysInfo.build_Unknown()))
 					strResult += "Bootloader: " + Build.BOOTLOADER + "\n";
 			}
 			// Build.DISPLAY exists from API 3, and VERSION.CODENAME exists from API 4.
-			if (android.os.Build.VERSION.SDK_INT >= 3)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE)
 			{ strResult += "Build ID: " + Build.DISPLAY + "\n"; }
 
-			if (android.os.Build.VERSION.SDK_INT >= 4)
-			{ strResult += "Codename: " + android.os.Build.VERSION.CODENAME + "\n"; }
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT)
+			{ strResult += "Codename: " + Build.VERSION.CODENAME + "\n"; }
 
 			strResult += "Fingerprint: " + Build.FINGERPRINT + "\n" +
 					     "ID: " + Build.ID + "\n" +
-					     "Incremental: " + android.os.Build.VERSION.INCREMENTAL + "\n\n";
+					     "Incremental: " + Build.VERSION.INCREMENTAL + "\n\n";
 		}
 
 		if (toAuthor)
@@ -634,7 +634,7 @@ public class InfoPage {
 				}
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				// getExternalFilesDirs exists from API 19. It can contain null entries for storage
 				// that is unavailable, so each entry is checked.
