@@ -151,7 +151,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 		// Re-read from the cache, because after a fetch the cache holds whatever getAdDataExit
 		// stored, possibly only part of the list.
 		arrAdData = TapToStartActivity.AdData.getArrAdDataExit();
-		boolean isAdVisible = (arrAdData.size() > 0) ? true : false;
+		boolean isAdVisible = arrAdData.size() > 0;
 
 		if (isAdVisible) {
 
@@ -186,7 +186,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 	private void gotoAppStore(String appname, String packagename) {
 		try {
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
-		} catch (android.content.ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException anfe) {
 			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packagename)));
 		}
 	}

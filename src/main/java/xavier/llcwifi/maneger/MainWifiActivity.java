@@ -147,7 +147,6 @@ public class MainWifiActivity extends AppCompatActivity implements DrawerCallbac
         btnOnWifi = findViewById(R.id.btnOnWifi);
         btnOnWifi.setOnClickListener(new EnableWifiClickListener());
         home_cicle_border = findViewById(R.id.home_cicle_border);
-        home_cicle_border = findViewById(R.id.home_cicle_border);
         layoutDisable = findViewById(R.id.layout_disable);
         wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();

@@ -203,9 +203,6 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                     listWifiAdapter.add(listWifiData);
                     listWifiAdapter.notifyDataSetChanged();
                 } else {
-                    getDataByKeywords(word);
-
-                    listSearch = null;
                     listSearch = getDataByKeywords(word);
                     listWifiAdapter.add(listSearch);
                     listWifiAdapter.notifyDataSetChanged();
@@ -289,8 +286,7 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
 
                 // Every result batch schedules another scan 5 s later, so scanning repeats for as
                 // long as results keep arriving.
-                Handler handleririririr = new Handler();
-                handleririririr.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         wifiManager.startScan();

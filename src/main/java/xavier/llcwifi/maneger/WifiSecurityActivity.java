@@ -44,8 +44,8 @@ public class WifiSecurityActivity extends Activity {
     private Context mContext;
     private ImageButton ib_back;
     private Timer timer;
-    private com.google.android.gms.ads.AdRequest adRequest;
-    private com.google.android.gms.ads.AdView adView;
+    private AdRequest adRequest;
+    private AdView adView;
 
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()

@@ -138,7 +138,7 @@ public class XavierNetworkMap extends AppCompatActivity implements OnMapReadyCal
 			Handler mainHandler = new Handler(mContext.getApplicationContext().getMainLooper());
 			@Override
 			public void onResponse(Response response) throws IOException {
-				String responseBody = null;
+				final String responseBody;
 				try {
 					responseBody = response.body().string();
 				} catch (IOException e) {
@@ -151,13 +151,11 @@ public class XavierNetworkMap extends AppCompatActivity implements OnMapReadyCal
 					return;
 				}
 				
-				// A final copy is needed to capture the body in the Runnable.
-				final String finalResponseBody = responseBody;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							JSONObject locationObject = new JSONObject(finalResponseBody);
+							JSONObject locationObject = new JSONObject(responseBody);
 
 							// Each getString throws on a missing key, which skips the remaining
 							// fields and the map.

@@ -393,9 +393,9 @@ public class XavierScanSpeedTest extends Activity {
             @Override
             public void onResponse(Response response) throws IOException {
 
-                String res_String = null;
+                final String responseBody;
                 try {
-                    res_String = response.body().string();
+                    responseBody = response.body().string();
                 } catch (IOException e) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -406,13 +406,12 @@ public class XavierScanSpeedTest extends Activity {
                     return;
                 }
 
-                final String finalResponseBody = res_String;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
 
                         try {
-                            JSONObject jsnobject = new JSONObject(finalResponseBody);
+                            JSONObject jsnobject = new JSONObject(responseBody);
                             nameSv = jsnobject.getString("country_code");
                             Log.e("RadioCheck", nameSv);
 
@@ -817,11 +816,11 @@ public class XavierScanSpeedTest extends Activity {
         // above 50, and any negative value, gives 210. Callers pass an int, so the first branch
         // only ever sees 0.
         return cur_speed >= 0 && cur_speed < 1 ? -(30 - (int) (15 * cur_speed / 512)) :
-                cur_speed >= 1 && cur_speed <= 3 ? +(int) (30 * cur_speed) - 30 :
-                        cur_speed >= 3 && cur_speed <= 5 ? +(int) (15 * cur_speed) + 15 :
-                                cur_speed >= 5 && cur_speed <= 10 ? +(int) (60 + 15 * cur_speed / 2.5) :
-                                        cur_speed >= 10 && cur_speed <= 30 ? +(int) (90 + 15 * cur_speed / 5) :
-                                                !(cur_speed < 30) && !(cur_speed > 50) ? +(int) (120 + 15 * cur_speed / 10) + 15 : 210;
+                cur_speed >= 1 && cur_speed <= 3 ? (int) (30 * cur_speed) - 30 :
+                        cur_speed >= 3 && cur_speed <= 5 ? (int) (15 * cur_speed) + 15 :
+                                cur_speed >= 5 && cur_speed <= 10 ? (int) (60 + 15 * cur_speed / 2.5) :
+                                        cur_speed >= 10 && cur_speed <= 30 ? (int) (90 + 15 * cur_speed / 5) :
+                                                cur_speed >= 30 && cur_speed <= 50 ? (int) (120 + 15 * cur_speed / 10) + 15 : 210;
     }
 
     private int getDegreeKB(double cur_speed) {
@@ -829,11 +828,11 @@ public class XavierScanSpeedTest extends Activity {
         // 100 gives 0, 200 gives 30, 400 gives 75, 800 gives 108, 2000 gives 150, 4000 gives 195.
         // Above 5000, or negative, the needle pins at 210.
         return cur_speed >= 0 && cur_speed <= 100 ? -(30 - (int) (30 * cur_speed / 100)) :
-                cur_speed >= 100 && cur_speed <= 300 ? +(int) (15 * cur_speed / 50) - 30 :
-                        cur_speed >= 300 && cur_speed <= 500 ? +(int) (15 * cur_speed / 100) + 15 :
-                                cur_speed >= 500 && cur_speed <= 1000 ? +(int) (60 + 15 * cur_speed / 250) :
-                                        cur_speed >= 1000 && cur_speed <= 3000 ? +(int) (90 + 15 * cur_speed / 500) :
-                                                !(cur_speed < 3000) && !(cur_speed > 5000) ? +(int) (120 + 15 * cur_speed / 1000) + 15 : 210;
+                cur_speed >= 100 && cur_speed <= 300 ? (int) (15 * cur_speed / 50) - 30 :
+                        cur_speed >= 300 && cur_speed <= 500 ? (int) (15 * cur_speed / 100) + 15 :
+                                cur_speed >= 500 && cur_speed <= 1000 ? (int) (60 + 15 * cur_speed / 250) :
+                                        cur_speed >= 1000 && cur_speed <= 3000 ? (int) (90 + 15 * cur_speed / 500) :
+                                                cur_speed >= 3000 && cur_speed <= 5000 ? (int) (120 + 15 * cur_speed / 1000) + 15 : 210;
     }
 
     private void simulateProgress() {
@@ -1029,7 +1028,7 @@ public class XavierScanSpeedTest extends Activity {
             // suffix, not the dl_avg total. It must be read before the upload task's onPreExecute
             // resets sout. The two-second delay before that task keeps this order.
             txtShowDownload.setText(getResources().getString(R.string.upload));
-            downloadDb = "" + String.format("%.1f", sout) + " " + suffix.trim();
+            downloadDb = String.format("%.1f", sout) + " " + suffix.trim();
             suffixDownload = suffix;
             downloadResult = String.format("%.1f", sout) + "/" + suffix;
             speedDownload = sout;
@@ -1130,7 +1129,7 @@ public class XavierScanSpeedTest extends Activity {
 
         @Override
         protected void onPostExecute(Long bytes) {
-            uploadDb = "" + String.format("%.1f", sout) + " " + suffix.trim();
+            uploadDb = String.format("%.1f", sout) + " " + suffix.trim();
             uploadResult = String.format("%.1f", sout) + "/" + suffix;
             super.onPostExecute(bytes);
             // onPreExecute, the first publishProgress and a failed test leave sout at 0. So 0 here,
@@ -1144,7 +1143,7 @@ public class XavierScanSpeedTest extends Activity {
                 // The database receives strings already rounded to one decimal, with their unit:
                 // "12.5 Mbps" and "450.0 Kbps". The month name in the date follows the default
                 // locale.
-                java.text.DateFormat df = new java.text.SimpleDateFormat("dd-MMM");
+                SimpleDateFormat df = new SimpleDateFormat("dd-MMM");
                 dateDb = df.format(new Date());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                 timeDb = dateFormat.format(new Date());

@@ -109,10 +109,10 @@ public class Wificonnectfragment extends Fragment {
                 NetworkInfo nwInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 // CONNECTING maps to 1 and CONNECTED to 2. Any other state leaves the previous
                 // value. The field is static, so every instance shares it.
-                if (nwInfo.getState().CONNECTING.equals(nwInfo.getState())) {
+                if (NetworkInfo.State.CONNECTING.equals(nwInfo.getState())) {
                     Log.d(TAG, "Wifi Connecting");
                     WifiConnectActivity.WIFI_STATE_CONNECT = 1;
-                } else if (nwInfo.getState().CONNECTED.equals(nwInfo.getState())) {
+                } else if (NetworkInfo.State.CONNECTED.equals(nwInfo.getState())) {
                     Log.d(TAG, "Wifi Connected");
                     WifiConnectActivity.WIFI_STATE_CONNECT = 2;
                 }
@@ -186,8 +186,6 @@ public class Wificonnectfragment extends Fragment {
                     listWifiAdapter.add(listWifiData);
                     listWifiAdapter.notifyDataSetChanged();
                 }else {
-                    getDataByKeywords(word);
-                    listSearch = null;
                     listSearch = getDataByKeywords(word);
                     listWifiAdapter.add(listSearch);
                     listWifiAdapter.notifyDataSetChanged();
@@ -209,8 +207,7 @@ public class Wificonnectfragment extends Fragment {
             return listFilter;
         }
         for(int i = 0; i < listWifiData.size(); i++){
-            boolean flag = listWifiData.get(i).SSID.toUpperCase().contains(s);
-            if(flag){
+            if(listWifiData.get(i).SSID.toUpperCase().contains(s)){
                 if(listFilter != null){
                     listFilter.add(listWifiData.get(i));
                 }

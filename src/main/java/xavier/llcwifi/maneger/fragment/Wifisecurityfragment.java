@@ -35,8 +35,6 @@ public class Wifisecurityfragment extends Fragment{
 
         View view = inflater.inflate(R.layout.wifi_security_fragment, null);
         home_cicle_border = view.findViewById(R.id.home_cicle_border);
-
-        home_cicle_border = view.findViewById(R.id.home_cicle_border);
         wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
         nameWifi = view.findViewById(R.id.name_wifi);
