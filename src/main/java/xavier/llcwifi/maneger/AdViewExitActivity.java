@@ -63,10 +63,10 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 		mContext = this;
 		// Wires up the views, so it must run after the layout above is set or every findViewById
 		// returns null.
-		setContentView();
+		InitUi();
 	}
 
-	private void setContentView(){
+	private void InitUi(){
 
 		txt_privacyPolicy = findViewById(R.id.ll_inter_privacy);
 		Spanned result_privacy = Html.fromHtml(FestivalApp_Const.PRIVACY_POLICY);

@@ -251,9 +251,9 @@ public class WifiConnectActivity extends Activity implements AdapterView.OnItemC
                 if (sort == 1) {
                     Collections.sort(listWifiData, new Comparator<ScanResult>() {
                         @Override
-                        public int compare(ScanResult lhs, ScanResult rhsSeconds) {
+                        public int compare(ScanResult lhs, ScanResult rhs) {
                             // Descending by level in dBm, so -40 comes before -70.
-                            return lhs.level > rhsSeconds.level ? -1 : (lhs.level == rhsSeconds.level ? 0 : 1);
+                            return lhs.level > rhs.level ? -1 : (lhs.level == rhs.level ? 0 : 1);
                         }
                     });
                 } else if (sort == 2) {

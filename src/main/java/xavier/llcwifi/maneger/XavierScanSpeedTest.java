@@ -66,7 +66,7 @@ public class XavierScanSpeedTest extends Activity {
             .build();
 
     /**
-     * Every case in setRadioButtonClicked picks a host by its position in this array, so entries
+     * Every case in setServerByCountry picks a host by its position in this array, so entries
      * must stay in this order. Inserting or removing a host shifts every later index and silently
      * points those country codes at other servers. The fallback index 100 also depends on this
      * order.
@@ -304,7 +304,7 @@ public class XavierScanSpeedTest extends Activity {
     SpeedTestSQLite db;
     private String timeDb = "";
     /**
-     * Empty until the geolocation answer arrives and setRadioButtonClicked picks a server.
+     * Empty until the geolocation answer arrives and setServerByCountry picks a server.
      */
     private String host = "";
     /**
@@ -313,7 +313,7 @@ public class XavierScanSpeedTest extends Activity {
     private int last_degree = 0;
     private String suffix;
     SpeedTestMini mini;
-    String nameSv = "";
+    String countryCode = "";
     private double sout = 0;
     String url = "https://freegeoip.net/json/";
     String dateAds;
@@ -378,8 +378,8 @@ public class XavierScanSpeedTest extends Activity {
 
     /**
      * Sends the geolocation request asynchronously. Success is handled on the main thread, where
-     * the country code updates nameSv and host. On a network failure, or a JSONException while
-     * parsing, nameSv stays empty and host is the fallback server.
+     * the country code updates countryCode and host. On a network failure, or a JSONException while
+     * parsing, countryCode stays empty and host is the fallback server.
      */
     public void getNetworkInfo() {
 
@@ -387,7 +387,7 @@ public class XavierScanSpeedTest extends Activity {
         mOkHttpClient.newCall(mRequest).enqueue(new Callback() {
 
             // OkHttp calls back on its own worker thread. Posting through a main-looper Handler
-            // keeps the nameSv and host writes, and the logging, on the UI thread.
+            // keeps the countryCode and host writes, and the logging, on the UI thread.
             final Handler mainHandler = new Handler(getApplicationContext().getMainLooper());
 
             @Override
@@ -400,7 +400,7 @@ public class XavierScanSpeedTest extends Activity {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            setRadioButtonClicked();
+                            setServerByCountry();
                         }
                     });
                     return;
@@ -412,14 +412,14 @@ public class XavierScanSpeedTest extends Activity {
 
                         try {
                             JSONObject jsnobject = new JSONObject(responseBody);
-                            nameSv = jsnobject.getString("country_code");
-                            Log.e("RadioCheck", nameSv);
+                            countryCode = jsnobject.getString("country_code");
+                            Log.e("RadioCheck", countryCode);
 
-                            setRadioButtonClicked();
+                            setServerByCountry();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            setRadioButtonClicked();
+                            setServerByCountry();
                         }
                     }
                 });
@@ -431,7 +431,7 @@ public class XavierScanSpeedTest extends Activity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setRadioButtonClicked();
+                        setServerByCountry();
                     }
                 });
 
@@ -444,9 +444,9 @@ public class XavierScanSpeedTest extends Activity {
      * Maps an ISO two-letter country code, upper-cased first, to a host from svList. Any code not
      * listed, including an empty one, falls to the default branch and uses svList[100].
      */
-    public void setRadioButtonClicked() {
+    public void setServerByCountry() {
         // We go to the proximity server of our country.
-        switch (nameSv.toUpperCase()) {
+        switch (countryCode.toUpperCase()) {
             case "AD":
                 host = svList[0];
                 break;

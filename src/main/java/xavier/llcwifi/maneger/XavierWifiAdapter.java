@@ -30,7 +30,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 	private List<ScanResult> listData;
 	/** The whole list that add() gave; the filter picks the shown rows from it. */
 	private List<ScanResult> listAll;
-	List<String> array_tNames;
+	List<String> arrayListNames;
 	private WifiManager wifi_Manager;
 	RelativeLayout rlTop, rlBottom;
 	ImageView iconWifi_Connect;
@@ -121,7 +121,7 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		
 		// Index 0 is a placeholder, so index equals the 2.4 GHz channel: 2437 gives 6, and other
 		// bands give -1.
-		int ds = channels_Frequency.indexOf(this.listData.get(position).frequency);
+		int channel = channels_Frequency.indexOf(this.listData.get(position).frequency);
 		
 		// information about wifi connect
 		WifiInfo info = this.wifi_Manager.getConnectionInfo();
@@ -160,11 +160,11 @@ public class XavierWifiAdapter extends BaseAdapter implements Filterable {
 		return new Filter() {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// Matching SSIDs go to array_tNames, and the rows with these names are shown.
-				array_tNames = (List<String>)results.values;
+				// Matching SSIDs go to arrayListNames, and the rows with these names are shown.
+				arrayListNames = (List<String>)results.values;
 				listData = new ArrayList<ScanResult>();
 				for(ScanResult result : listAll) {
-					if(array_tNames.contains(result.SSID)) {
+					if(arrayListNames.contains(result.SSID)) {
 						listData.add(result);
 					}
 				}

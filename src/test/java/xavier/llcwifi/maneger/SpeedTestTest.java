@@ -77,7 +77,7 @@ public class SpeedTestTest {
         TestSupport.geoIpDropsMidAnswer();
         XavierScanSpeedTest cutOff = Robolectric.setupActivity(XavierScanSpeedTest.class);
         TestSupport.await(() -> !ReflectionHelpers.<String>getField(cutOff, "host").isEmpty());
-        assertEquals("", ReflectionHelpers.getField(cutOff, "nameSv"));
+        assertEquals("", ReflectionHelpers.getField(cutOff, "countryCode"));
     }
 
     @Test

@@ -2,11 +2,11 @@ package xavier.llcwifi.maneger.speedtestlib;
 
 public interface ProgressReportListener {
 
-    void reportCurrentDownloadSpeed(long downloadedSize);
+    void reportCurrentDownloadSpeed(long downloadSpeed);
 
-    void reportCurrentDownloadProgress(long downloadedSize);
+    void reportCurrentDownloadProgress(long downloadPercentage);
 
-    void reportCurrentUploadSpeed(long uploadSize);
+    void reportCurrentUploadSpeed(long uploadSpeed);
 
     /**
      * Upload progress arrives as a long, so percentages carry no fraction.

@@ -23,14 +23,11 @@ public class PersistentUser {
 		return pref.getString(INFORRES, "");
 	}
 
-	/**
-	 * Despite the parameter name, this stores the value under "RestaurantInfo".
-	 */
-	public static void setRestaurantInfo(Context ctx, String access_token) {
+	public static void setRestaurantInfo(Context ctx, String info) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_FILE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(INFORRES, access_token);
+		editor.putString(INFORRES, info);
 		editor.commit();
 	}
 
@@ -54,11 +51,11 @@ public class PersistentUser {
 		return pref.getString(PUSHKEY, "");
 	}
 
-	public static void setPushkey(Context ctx, String logindata) {
+	public static void setPushkey(Context ctx, String data) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREFS_FILE_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(PUSHKEY, logindata);
+		editor.putString(PUSHKEY, data);
 		editor.commit();
 	}
 
